@@ -1,0 +1,5 @@
+package com.veldanex.android.matilda.bluetooth.api
+
+/** Bluetooth Device address. */
+@JvmInline
+value class BleAddress(val value: String)

@@ -1,0 +1,6 @@
+package com.veldanex.android.matilda.bluetooth.device
+
+/**
+ * Singleton state, since it carries no data.
+ */
+object Connecting: BleConnectionState

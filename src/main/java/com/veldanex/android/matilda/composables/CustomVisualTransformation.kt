@@ -1,0 +1,16 @@
+package com.veldanex.android.matilda.composables
+
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
+
+class CustomVisualTransformation(private val disallowedCharacters: Set<Char>) :
+    VisualTransformation {
+    override fun filter(text: AnnotatedString): TransformedText {
+        // Only the displayed text is filtered; the underlying field value still holds the excluded
+        // characters.
+        val transformedText = text.text.filterNot { it in disallowedCharacters }
+        return TransformedText(AnnotatedString(transformedText), OffsetMapping.Identity)
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldanex.android.matilda.composables
+
+import androidx.compose.ui.graphics.Color
+import com.veldanex.android.matilda.theme.brandOrange
+
+/**
+ * title is an Int, likely a string resource id; color defaults to the brand orange.
+ */
+data class PrimaryButtonState(
+    val title: Int,
+    val enabled: Boolean,
+    val color: Color = brandOrange,
+    val onClick: () -> Unit,
+)

@@ -1,0 +1,257 @@
+package com.veldanex.android.matilda.dfu
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.veldanex.android.matilda.R
+import com.veldanex.android.matilda.composables.ButtonType
+import com.veldanex.android.matilda.machine.MachineRoutes
+import com.veldanex.android.matilda.machine.toLogoRes
+import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
+import com.veldanex.android.matilda.repository.machineCommunicator.Type
+import com.veldanex.android.matilda.repository.repository.DfuStatus
+import com.veldanex.android.matilda.repository.usecase.dfuUsecase.GetUpdateAvailableUseCase
+import com.veldanex.android.matilda.repository.usecase.dfuUsecase.GetUpdateInformationUseCase
+import com.veldanex.android.matilda.repository.usecase.dfuUsecase.SetCurrentDfuStatusUseCase
+import com.veldanex.android.matilda.theme.buttonGreen
+import com.veldanex.android.matilda.theme.errorRed
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import no.nordicsemi.android.dfu.DfuLogListener
+import no.nordicsemi.android.dfu.DfuProgressListener
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter
+import no.nordicsemi.android.dfu.DfuServiceInitiator
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper
+
+/**
+ * Drives a Nordic DFU firmware update for one machine and maps the library's progress callbacks to
+ * screen state; machineID is used as the DFU target address.
+ */
+class DfuViewModel(
+    private val machineID : String,
+    getUpdateInformationUseCase : GetUpdateInformationUseCase = GetUpdateInformationUseCase(machineID),
+    getUpdateAvailableUseCase : GetUpdateAvailableUseCase = GetUpdateAvailableUseCase(machineID),
+    private val setCurrentDfuStatusUseCase : SetCurrentDfuStatusUseCase = SetCurrentDfuStatusUseCase()
+) : ViewModel() {
+    val isUpdateAvailable = getUpdateAvailableUseCase()
+    val updateInformation = getUpdateInformationUseCase()
+
+    private val currentState = MutableStateFlow<DfuState>(DfuState.NotStarted)
+    private lateinit var context : Context
+    /**
+     * Every DfuState must map to a UiState; failures offer a retry that reuses the context saved
+     * by the last startUpdate call.
+     */
+    val uiState : Flow<UiState> = currentState.map {
+        when(it){
+            // Retry calls startUpdate again, which registers the same listeners once more on the
+            // new run.
+            DfuState.Aborted, is DfuState.Error -> UiState(
+                titleText = R.string.update_failed,
+                subText = R.string.update_failed_subtext,
+                icon = R.drawable.ic_warning,
+                logoResource = updateInformation.type.toLogoRes() ,
+                bottomText = R.string.try_again,
+                infoButtons = listOf(
+                    ButtonType.NavButton(
+                        text = R.string.no,
+                        centred = true,
+                        color = errorRed,
+                        route = MachineRoutes.Home.route
+                    ),
+                    ButtonType.ActionButton(
+                        text = R.string.yes,
+                        centred = true,
+                        color = buttonGreen,
+                        onClick = {startUpdate(context)}
+                    )
+                )
+            )
+            DfuState.Success -> UiState(
+                titleText = R.string.update_complete,
+                subText = R.string.you_have_successfully_updated,
+                icon = R.drawable.complete_program,
+                logoResource = updateInformation.type.toLogoRes(),
+                bottomText = R.string.go_home,
+                infoButtons = listOf(
+                    ButtonType.NavButton(
+                        text = R.string.yes,
+                        centred = true,
+                        color = buttonGreen,
+                        route = MachineRoutes.Home.route
+                    )
+
+                )
+            )
+            // NotStarted shares the installing screen, so the page shows progress from the moment
+            // it opens.
+            DfuState.Connecting,
+            DfuState.Disconnecting ,
+            DfuState.Enabling, is DfuState.Progress, DfuState.Starting,
+            DfuState.Validating,
+            DfuState.NotStarted -> UiState(
+                titleText = R.string.installing_update,
+                subText = R.string.please_dont_close_screen,
+                icon = R.drawable.loading,
+                logoResource = updateInformation.type.toLogoRes() ,
+            )
+        }
+
+    }
+
+    /**
+     * Each library callback overwrites currentState, so the screen shows only the latest stage; no
+     * ordering is enforced here.
+     */
+    private val listener: DfuProgressListener = object : DfuProgressListenerAdapter() {
+
+
+        override fun onDeviceConnecting(deviceAddress: String) {
+            Log.d("DfuLog", "onDeviceConnecting")
+            currentState.value= DfuState.Connecting
+        }
+
+        override fun onDfuProcessStarting(deviceAddress: String) {
+            Log.d("DfuLog", "onDfuProcessStarting")
+            currentState.value= DfuState.Starting
+        }
+
+        override fun onEnablingDfuMode(deviceAddress: String) {
+            Log.d("DfuLog", "onEnablingDfuMode")
+            currentState.value= DfuState.Enabling
+        }
+
+        override fun onFirmwareValidating(deviceAddress: String) {
+            Log.d("DfuLog", "onFirmwareValidating")
+            currentState.value= DfuState.Validating
+        }
+
+        override fun onDeviceDisconnecting(deviceAddress: String) {
+            Log.d("DfuLog", "onDeviceDisconnecting")
+            currentState.value= DfuState.Disconnecting
+        }
+
+        override fun onDfuCompleted(deviceAddress: String) {
+            Log.d("DfuLog", "onDfuCompleted")
+            currentState.value= DfuState.Success
+        }
+
+        override fun onDfuAborted(deviceAddress: String) {
+            Log.d("DfuLog", "onDfuAborted")
+            currentState.value= DfuState.Aborted
+        }
+
+        override fun onProgressChanged(
+            deviceAddress: String,
+            percent: Int,
+            speed: Float,
+            avgSpeed: Float,
+            currentPart: Int,
+            partsTotal: Int
+        ) {
+            Log.d("DfuLog", "onProgressChanged $percent")
+            currentState.value= DfuState.Progress(percent)
+        }
+
+        // A null message still yields an Error state, so the failure screen appears even without
+        // details.
+        override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
+
+            Log.d("DfuLog", "onError, $error, $errorType, $message")
+            currentState.value= DfuState.Error(message ?: "No Error Message")
+
+        }
+    }
+
+    /**
+     * Only mirrors library log lines to Logcat; it changes no state.
+     */
+    private val logListener = DfuLogListener { deviceAddress, level, message ->
+        Log.d("LoggerLog", "$deviceAddress log received $level $message")
+
+    }
+
+    /**
+     * Stores the context for the retry button, so it must be called before any failure screen can
+     * use it.
+     */
+    fun startUpdate(context: Context){
+        this.context= context
+        viewModelScope.launch {
+            // The notification channel must exist before a foreground DFU service posts its
+            // notification.
+            DfuServiceInitiator.createDfuNotificationChannel(context)
+            // Listeners are registered before the service starts so early callbacks such as
+            // onDeviceConnecting are not missed.
+            DfuServiceListenerHelper.registerProgressListener(
+                context,
+                listener
+            )
+
+            DfuServiceListenerHelper.registerLogListener(
+                context,
+                logListener
+            )
+            // Marks the machine as running DFU before the upload begins.
+            setCurrentDfuStatusUseCase(DfuStatus.DfuRunning(MachineID(machineID)))
+
+            // Throws for machines with no bundled firmware, which ends this coroutine before the
+            // service is started.
+            val fwFile = updateInformation.getFwFile
+            Log.d("DFULog", "Machine ID : $machineID")
+            // Three retries, a 0.3 s wait before each data object, a 2 s reboot wait and a 15 s
+            // scan limit tune the transfer for these machines.
+            val starter = DfuServiceInitiator(machineID)
+                .setDeviceName(updateInformation.type.getMachineNameByType())
+                .setKeepBond(false)
+                .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(false)
+                .setNumberOfRetries(3)
+                .setZip(fwFile)
+                .setForeground(true)
+                .setPrepareDataObjectDelay(300L)
+                .setRebootTime(2000L)
+                .setScanTimeout(15000L)
+
+
+
+            // Set by hand so the screen leaves NotStarted even before the service reports its
+            // first callback.
+            currentState.value= DfuState.Starting
+            val controller = starter.start(context, DfuService::class.java)
+            // These flags are read right after start and only logged.
+            val paused = controller.isPaused
+            val aborted = controller.isAborted
+            Log.d("DFULog", "starter start paused $paused aborted $aborted")
+        }
+
+    }
+
+    fun updateDfuStatusToOnPage(){
+        setCurrentDfuStatusUseCase(DfuStatus.OnDfuPage(MachineID(machineID)))
+    }
+
+    /**
+     * Removes only the progress listener; the log listener stays registered.
+     */
+    fun clearDfuStatus(context: Context){
+        setCurrentDfuStatusUseCase(DfuStatus.NotInDfu)
+        DfuServiceListenerHelper.unregisterProgressListener(context, listener)
+
+    }
+
+    /**
+     * Every Ada model shares one device name, and Unknown falls back to the Matilda name.
+     */
+    private fun Type.getMachineNameByType(): String {
+        return when (this) {
+            Type.Unknown -> "Matilda"
+            Type.Matilda -> "Matilda"
+            Type.Ada10G -> "Ada"
+            Type.Ada30G -> "Ada"
+            Type.Ada60G -> "Ada"
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.veldanex.android.matilda.machine.machineScreens
+
+/**
+ * Empty handler; invoking it does nothing and returns Unit.
+ */
+val MatildaStartEmptyAction = { }

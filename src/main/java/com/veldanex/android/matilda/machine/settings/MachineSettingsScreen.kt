@@ -1,0 +1,357 @@
+package com.veldanex.android.matilda.machine.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.TextField
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.navigation
+import androidx.navigation.navArgument
+import com.veldanex.android.matilda.R
+import com.veldanex.android.matilda.composables.CategoryButton
+import com.veldanex.android.matilda.composables.EditMachineName
+import com.veldanex.android.matilda.composables.OutlinedRoundedButton
+import com.veldanex.android.matilda.composables.PerfectUdderAlertDialog
+import com.veldanex.android.matilda.home.EnterPasswordPage
+import com.veldanex.android.matilda.machine.MachineHomeViewModel
+import com.veldanex.android.matilda.machine.MachineState
+import com.veldanex.android.matilda.machine.MachineViewModelFactory
+import com.veldanex.android.matilda.machine.NullMachineIdException
+import com.veldanex.android.matilda.machine.settings.viewmodel.EnterHiddenCodeViewModel
+import com.veldanex.android.matilda.machine.settings.viewmodel.EnterPasswordViewModelFactory
+import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewModel
+import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewModelFactory
+import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewState
+import com.veldanex.android.matilda.machine.settings.viewmodel.SelectedType
+import com.veldanex.android.matilda.machine.settings.viewmodel.TemperatureAndTimesViewModel
+import com.veldanex.android.matilda.machine.settings.viewmodel.TemperatureAndTimesViewModelFactory
+import com.veldanex.android.matilda.machine.settings.viewmodel.ViewState
+import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
+import com.veldanex.android.matilda.repository.repository.MachineRepository
+import com.veldanex.android.matilda.theme.offWhite
+import com.veldanex.android.matilda.theme.perfectUdderTextFieldColors
+
+fun NavGraphBuilder.settingsScreen(navController: NavHostController, finishActivity: () -> Unit) {
+    navigation(startDestination = SettingRoutes.SettingsHomeScreen.route, route = "setting") {
+        machineSettingsHomeScreen(
+            navigateToPage = { navController.navigateToPage(it) },
+            back = { finishActivity() }
+        )
+        tempsAndTimeNode(
+            navigateToAdjustPage = { machineId, selectedType -> navController.navigateToAdjustTempTimePage(machineId, selectedType) },
+            onLongClick = { navController.navigateToEnterPassword(it) }
+        )
+        adjustTempTimeNode(navController)
+        // Submitting the hidden code leads to the long-press settings page and carries no machine
+        // id along.
+        enterPasswordNode(onSubmit = { navController.navigateToLongClickSetting() })
+        editMachineName(navController)
+    }
+}
+
+fun NavGraphBuilder.machineSettingsHomeScreen(
+    navigateToPage: (String) -> Unit,
+    back: (String) -> Unit
+) {
+    composable(
+        SettingRoutes.SettingsHomeScreen.route,
+        arguments = listOf(navArgument("machine-id") { type = NavType.StringType })
+    ) {
+        val machineId = it.arguments?.getString("machine-id") ?: throw NullMachineIdException()
+        val machineTabViewModel = viewModel<MachineTabViewModel>(factory = MachineTabViewModelFactory(machineId))
+        // The boolean passed here is given to the factory as it stands. Its meaning lives in the
+        // factory.
+        val machineViewModel = viewModel<MachineHomeViewModel>(factory = MachineViewModelFactory(machineId, true))
+        // Starting in Authenticating renders nothing for that branch, so the screen stays empty
+        // until the machine flow reports a real state.
+        val machineState by machineViewModel.machineStateFlow.collectAsState(initial = MachineState.Authenticating)
+        // The initial name "123" is shown only until the view model's flow emits its first state.
+        val machineTabState = machineTabViewModel.machineTabViewState.collectAsState(initial = MachineTabViewState(machineName = "123")).value
+        // Until the stored name arrives this holds "", so the password prompt briefly shows the
+        // message with the placeholder removed and no name in its place.
+        val firestoreName = MachineRepository.machineListRepository.getMachine(MachineID(machineId)).name.collectAsState().value ?: ""
+        val didReset by machineTabViewModel.resetDone.collectAsState()
+        // This check runs on every recomposition while resetDone is true, so back can be called
+        // more than once. It also runs before the state branches below, so it fires whatever the
+        // authentication state is.
+        if (didReset) {
+            back("")
+        }
+        when (machineState) {
+            MachineState.Authenticating -> {
+            }
+            is MachineState.NeedsAuthentication -> {
+                val needsAuth = machineState as MachineState.NeedsAuthentication
+                // The "<...>" placeholder in the message is replaced by the machine name
+                val message = if (needsAuth.userIsDefined) {
+                    val msg = stringResource(id = R.string.please_enter_the_password)
+                    // indexOf returns -1 when the string has no '<' or no '>', and substring then
+                    // throws. The resource text must therefore hold one "<...>" placeholder with
+                    // '<' before '>'. Only the first such span is matched, but replace swaps every
+                    // copy of that exact text.
+                    msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), firestoreName)
+                } else {
+                    val msg = stringResource(id = R.string.create_password)
+                    msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), firestoreName)
+                }
+                EnterPasswordPage(
+                    message = message,
+                    isConnected = true,
+                    onSubmit = {
+                        machineViewModel.authenticateUser(it, needsAuth.userIsDefined)
+                    }
+                )
+            }
+            is MachineState.Authenticated -> {
+                MachineSettingsHomeScreen(
+                    state = machineTabState,
+                    setTime = machineTabViewModel::setTime,
+                    checkDataPort = machineTabViewModel::checkDataPort,
+                    editMachineName = navigateToPage,
+                    startExpress = machineTabViewModel::expressProcessing,
+                    shutDownMachine = machineTabViewModel::sendShutDownAlert,
+                    startNonCIPCycle = machineTabViewModel::startNonCycle,
+                    machineId = machineId
+                )
+            }
+            is MachineState.InDfuMode -> {
+            }
+            else -> {}
+        }
+
+        // The dialog is shown whenever a confirm message is pending, over whichever state branch
+        // is on screen. Clearing pendingOperation on dismiss is what is expected to hide it again.
+        if (machineTabState.confirmMessage != null) {
+            PerfectUdderAlertDialog(
+                header = stringResource(id = R.string.are_you_sure),
+                body = stringResource(id = machineTabState.confirmMessage),
+                buttonText = R.string.Confirm,
+                onClick = { machineTabViewModel.doPendingConfirmOperation() },
+                secondaryButtonText = stringResource(id = R.string.cancel),
+                onDismiss = { machineTabViewModel.pendingOperation = null }
+            )
+        }
+
+    }
+}
+
+@Composable
+@Preview
+fun TestMachineSettingsScreen() {
+    MachineSettingsHomeScreen(
+        state = MachineTabViewState(
+            machineName = "123456",
+            image = R.drawable.ic_matilda
+        ),
+        setTime = {},
+        checkDataPort = {},
+        editMachineName = {},
+        startExpress = {},
+        shutDownMachine = {},
+        startNonCIPCycle = {},
+        "machine-id"
+    )
+}
+
+/**
+ * MACHINE_NAME_LENGTH is not used by anything in this file.
+ */
+const val MACHINE_NAME_LENGTH = 8
+
+fun NavGraphBuilder.tempsAndTimeNode(
+    navigateToAdjustPage: (String, SelectedType) -> Unit,
+    onLongClick: (String) -> Unit
+) {
+    composable(SettingRoutes.CategoryScreen.route, arguments = listOf(navArgument("machine-id") { type = NavType.StringType })) {
+        val machineId = it.arguments?.getString("machine-id") ?: throw NullMachineIdException()
+        val viewModel: TemperatureAndTimesViewModel = viewModel(factory = TemperatureAndTimesViewModelFactory(machineId))
+        val scroll = rememberScrollState()
+        val viewState by viewModel.viewState.collectAsState(initial = ViewState())
+
+        Column(
+            modifier = Modifier
+                .fillMaxHeight()
+                .background(offWhite)
+                .padding(start = 25.dp, top = 5.dp, end = 25.dp, bottom = 25.dp)
+                .verticalScroll(scroll),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            for (category in viewState.categories) {
+                // The lambda is keyed on the callback, the machine id and the category.
+                // CategoryButton then gets a stable reference and does not recompose for a new
+                // lambda on every pass.
+                val onClick = remember(navigateToAdjustPage, machineId, category) {
+                    {
+                        navigateToAdjustPage(
+                            machineId,
+                            category.selectedType
+                        )
+                    }
+                }
+                CategoryButton(
+                    buttonText = stringResource(id = category.titleRes),
+                    onClick = onClick
+                )
+            }
+            // The weight only has an effect when the Column has a bounded height. Inside
+            // verticalScroll the height is unbounded, so the Spacer may take no space and the
+            // 75.dp top padding keeps the logo apart from the list.
+            Spacer(modifier = Modifier.weight(1f))
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 75.dp),
+                verticalAlignment = Alignment.Top,
+                horizontalArrangement = Arrangement.Center
+            ) {
+                // The gesture block is remembered with the same keys as the callback it calls.
+                val onLongPress: suspend PointerInputScope.() -> Unit = remember(onLongClick, machineId) {
+                    { detectTapGestures(onLongPress = { onLongClick(machineId) }) }
+                }
+                Icon(
+                    painter = painterResource(id = viewState.logo),
+                    contentDescription = stringResource(R.string.logo),
+                    modifier = Modifier
+                        .height(80.dp)
+                        .pointerInput(Unit, onLongPress)
+                )
+            }
+        }
+    }
+}
+
+fun NavGraphBuilder.editMachineName(navController: NavHostController) {
+    composable(
+        SettingRoutes.EditScreen.route,
+        arguments = listOf(
+            navArgument("machine-id") { type = NavType.StringType },
+            navArgument("machineName") { type = NavType.StringType }
+        )
+    ) {
+        val machineId = it.arguments?.getString("machine-id") ?: throw NullMachineIdException()
+        // machineName is optional. When it is null the view model keeps whatever name it already
+        // holds.
+        val machineName = it.arguments?.getString("machineName")
+
+        val machineTabViewModel: MachineTabViewModel = viewModel(factory = MachineTabViewModelFactory(machineId))
+        // This effect is keyed on the navigation argument, so it runs once per distinct name and
+        // is not repeated on recomposition. A name typed by the user is not overwritten until the
+        // argument itself changes.
+        LaunchedEffect(key1 = machineName, block = {
+            if (machineName != null) {
+                // The view model is first updated with the name from the route, then
+                // currentMachineName is set to it so that EditMachineName gets it as its starting
+                // text.
+                machineTabViewModel.updateMachineName(machineName)
+                machineTabViewModel.currentMachineName = machineName
+            }
+        })
+
+        EditMachineName(machineTabViewModel::updateMachineName, machineTabViewModel.currentMachineName, navController)
+    }
+}
+
+fun NavGraphBuilder.adjustTempTimeNode(navController: NavHostController) {
+    composable(
+        SettingRoutes.AdjustTempsTimesScreen.route,
+        arguments = listOf(
+            navArgument("machine-id") { type = NavType.StringType },
+            navArgument("type") { type = NavType.StringType }
+        )
+    ) {
+        // The machine-id and type arguments are declared on the route, but they are not read here.
+        adjustTempsTimesContent()
+    }
+}
+
+fun NavGraphBuilder.enterPasswordNode(onSubmit: () -> Unit) {
+    composable(
+        SettingRoutes.EnterPassword.route,
+        arguments = listOf(navArgument("machine-id") { type = NavType.StringType })
+    ) {
+        val machineId = it.arguments?.getString("machine-id") ?: throw NullMachineIdException()
+        val enterHiddenCodeViewModel = viewModel<EnterHiddenCodeViewModel>(factory = EnterPasswordViewModelFactory(machineId))
+        // The password text lives only in this composition. It is kept across recompositions but
+        // not across process death or leaving the destination.
+        val password = remember { mutableStateOf("") }
+        val isMachineConnected = enterHiddenCodeViewModel.isMachineConnected.collectAsState(initial = false).value
+
+        Column(
+            modifier = Modifier
+                .fillMaxHeight()
+                .background(offWhite)
+                .padding(start = 25.dp, top = 5.dp, end = 25.dp, bottom = 25.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Bottom
+            ) {
+                Text(
+                    text = "Enter Password",
+                    style = MaterialTheme.typography.caption
+                )
+            }
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                TextField(
+                    value = password.value,
+                    onValueChange = remember(password) { { password.value = it } },
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = isMachineConnected,
+                    textStyle = MaterialTheme.typography.h4.copy(fontWeight = FontWeight.Normal),
+                    colors = perfectUdderTextFieldColors
+                )
+            }
+
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Top
+            ) {
+                OutlinedRoundedButton(
+                    onClick = { enterHiddenCodeViewModel.submitCode(password.value, onSubmit) },
+                    enabled = isMachineConnected,
+                    text = "Submit",
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldanex.android.matilda.machine.settings
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Ref
+
+internal class ResetUsernameAction(private val resetUsername: () -> Unit, private val isResetClick: Ref.ObjectRef<MutableState<Boolean>>) :
+    () -> Unit {
+    /**
+     * Runs the reset first, then marks the shared state as clicked, so observers see the flag only
+     * after the reset call returns.
+     */
+    override fun invoke() {
+        resetUsername.invoke()
+        isResetClick.element.value = true
+    }
+}

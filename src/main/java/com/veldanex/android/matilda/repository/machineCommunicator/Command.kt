@@ -1,0 +1,6 @@
+package com.veldanex.android.matilda.repository.machineCommunicator
+
+/**
+ * Marker interface for commands sent to a machine
+ */
+interface Command

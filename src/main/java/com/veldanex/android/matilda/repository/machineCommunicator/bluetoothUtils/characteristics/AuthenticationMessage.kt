@@ -1,0 +1,14 @@
+package com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics
+
+import com.veldanex.android.matilda.bluetooth.api.CommandType
+import com.veldanex.android.matilda.bluetooth.api.DeviceMessage
+import com.veldanex.android.matilda.bluetooth.device.BleMessage
+
+/**
+ * Copies type, data and error from the BLE message so callers see it as a DeviceMessage.
+ */
+class AuthenticationMessage(bleMessage: BleMessage): DeviceMessage {
+    override val type: CommandType = bleMessage.type
+    override val data: ByteArray? = bleMessage.data
+    override val e: Throwable? = bleMessage.e
+}

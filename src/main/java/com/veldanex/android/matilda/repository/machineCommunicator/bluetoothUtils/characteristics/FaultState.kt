@@ -1,0 +1,39 @@
+package com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics
+
+/**
+ * Entry order defines each ordinal, so reordering, inserting or removing entries shifts every
+ * later ordinal.
+ */
+enum class FaultState {
+    DT_FAULT_TANK_FILL_TIMEOUT_MASK,
+    DT_FAULT_HEATING_TIMEOUT_MASK,
+    DT_FAULT_E1_OVER_CURRENT_MASK,
+    DT_FAULT_E1_UNDER_CURRENT_MAS,
+    DT_FAULT_E2_OVER_CURRENT_MASK,
+    DT_FAULT_E2_UNDER_CURRENT_MASK,
+    DT_FAULT_E3_OVER_CURRENT_MASK,
+    DT_FAULT_E3_UNDER_CURRENT_MASK,
+    DT_FAULT_TANK_TEMP_DELTA_MASK,
+    DT_FAULT_MOT_CPU_TEMP_DELTA_MASK,
+    DT_FAULT_PROCESS_TEMP_MASK,
+    DT_FAULT_TANK_TEMP_MASK,
+    DT_FAULT_MOTOR_TEMP_MASK,
+    DT_FAULT_SSR_TEMP_MASK,
+    DT_FAULT_CPU_TEMP_MASK,
+    DT_FAULT_RELAY_DRIVER_MASK,
+    DT_FAULT_TEST_FIXTURE_MASK,
+    DT_FAULT_FUSE_MASK,
+    DT_FAULT_1V8_MASK,
+    DT_FAULT_24V0_MASK,
+    DT_FAULT_5V0_MASK,
+    DT_FAULT_3V3_MASK,
+    DT_FAULT_1V2_MASK,
+    DT_FAULT_R1_MASK,
+    DT_FAULT_R2_MASK,
+    DT_FAULT_R3_MASK,
+    DT_FAULT_SSR_MAS,
+    DT_FAULT_WATER_VALVE_MASK,
+    DT_FAULT_RESUME_MASK,
+    DT_FAULT_UNDEF_MASK,
+    UNUSED
+}

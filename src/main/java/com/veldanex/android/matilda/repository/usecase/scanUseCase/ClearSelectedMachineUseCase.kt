@@ -1,0 +1,21 @@
+package com.veldanex.android.matilda.repository.usecase.scanUseCase
+
+import com.veldanex.android.matilda.repository.repository.AccountRepository
+import com.veldanex.android.matilda.repository.repository.MachineListRepository
+import com.veldanex.android.matilda.repository.repository.MachineRepository
+
+class ClearSelectedMachineUseCase(
+    private val machineListRepository: MachineListRepository = MachineRepository.getMachineListRepository(),
+    private val accountRepository: AccountRepository = MachineRepository.getAccountRepository(),
+) {
+    /**
+     * Disconnects every machine before clearing the selection, so no connection is left open
+     * without a selected id.
+     */
+    fun invoke() {
+        machineListRepository.disconnectAllMachines()
+
+        accountRepository.setSelectedMachineId(null)
+    }
+
+}

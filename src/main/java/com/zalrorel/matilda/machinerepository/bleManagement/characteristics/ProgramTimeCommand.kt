@@ -1,0 +1,11 @@
+package com.zalrorel.matilda.machinerepository.bleManagement.characteristics
+
+import com.veldanex.android.matilda.bluetooth.api.BleCommand
+import com.veldanex.android.matilda.bluetooth.api.CommandType
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.services.DeviceFeaturesService
+
+/**
+ * This is a NOTIFY_INDICATE subscription, so it takes no data and the updates arrive as messages.
+ */
+class ProgramTimeCommand : BleCommand(CommandType.NOTIFY_INDICATE, DeviceFeaturesService.SERVICE_UUID,
+    PROGRAM_TIME_UUID)
