@@ -1,6 +1,6 @@
 package com.veldanex.android.matilda.bluetooth.api
 
-import com.norlenex.kable.Advertisement
+import com.juul.kable.Advertisement
 import java.util.UUID
 
 /**

@@ -1,9 +1,9 @@
 package com.veldanex.android.matilda.bluetooth.api
 
-import com.norlenex.kable.Characteristic
-import com.norlenex.kable.Descriptor
-import com.norlenex.kable.characteristicOf
-import com.norlenex.kable.descriptorOf
+import com.juul.kable.Characteristic
+import com.juul.kable.Descriptor
+import com.juul.kable.characteristicOf
+import com.juul.kable.descriptorOf
 import java.util.UUID
 
 /**

@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanSettings
 import com.veldanex.android.matilda.bluetooth.device.BleDevice
 import com.veldanex.android.matilda.bluetooth.kable.createDevice
 import com.veldanex.android.matilda.bluetooth.scanner.BleScanner
-import com.veldanex.android.matilda.bluetooth.scanner.getGetScanner
+import com.veldanex.android.matilda.bluetooth.scanner.getScanner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +31,7 @@ class DeviceManager(
     private val knownAdvertisement: MutableList<BleAdvertisement> = mutableListOf()
 
     fun configureScanner(settings: ScanSettings) {
-        bleScanner = settings.getGetScanner()
+        bleScanner = settings.getScanner
     }
 
     fun configureManager(newBTManager: BluetoothManager) {
@@ -82,14 +82,9 @@ class DeviceManager(
     }
 
     /**
-     * Prefers a device found by the last scan; otherwise builds one from the address.
+     * Prefers a device found by the last scan; otherwise builds one from the address and keeps it.
      */
     fun getDevice(address: BleAddress): BleDevice {
-        var device = knownDevices[address]
-        if (device == null) {
-            device = btManager.createDevice(address, featureFactory)
-        }
-
-        return device
+        return knownDevices.getOrPut(address) { btManager.createDevice(address.value, featureFactory) }
     }
 }

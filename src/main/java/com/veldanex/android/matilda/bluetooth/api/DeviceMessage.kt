@@ -6,5 +6,5 @@ package com.veldanex.android.matilda.bluetooth.api
 interface DeviceMessage {
     val type: CommandType
     val data: ByteArray?
-    val e: Throwable
+    val e: Throwable?
 }

@@ -6,9 +6,9 @@ import com.veldanex.android.matilda.bluetooth.api.CommandType
 import com.veldanex.android.matilda.bluetooth.api.DeviceMessage
 import com.veldanex.android.matilda.bluetooth.api.DeviceService
 import com.veldanex.android.matilda.bluetooth.api.FeatureFactory
-import com.norlenex.kable.Peripheral
-import com.norlenex.kable.State
-import com.norlenex.kable.WriteType
+import com.juul.kable.Peripheral
+import com.juul.kable.State
+import com.juul.kable.WriteType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-internal class BleDevice(
+class BleDevice(
     val name: String?,
     val address: String,
     private val featureFactory: FeatureFactory,
@@ -62,7 +62,7 @@ internal class BleDevice(
                 is State.Connected -> {
                     // Features are rebuilt from the discovered services on every Connected state,
                     // replacing any earlier map.
-                    features = getFeatures(featureFactory, this, peripheral.services)
+                    features = featureFactory.getFeatures(this, peripheral.services)
                     shouldReconnect = true
                     // A successful connection stops the 20-second give-up timer, so a later
                     // disconnect starts a fresh timer.
@@ -75,7 +75,7 @@ internal class BleDevice(
         }
     }
 
-    private fun mapDisconnectedState(status: State.Disconnected.Status) : BleConnectionState{
+    private fun mapDisconnectedState(status: State.Disconnected.Status?) : BleConnectionState{
         // A disconnect reconnects only after a connection succeeded or an attempt started, and not
         // after disconnect() cleared the flag. Auto-reconnect is triggered from inside state
         // mapping.

@@ -3,7 +3,7 @@ package com.veldanex.android.matilda.bluetooth.device
 import android.util.Log
 import com.veldanex.android.matilda.bluetooth.api.DeviceService
 import com.veldanex.android.matilda.bluetooth.api.FeatureFactory
-import com.norlenex.kable.Service
+import com.juul.kable.Service
 
 /**
  * Builds the feature map from discovered services; a null service list gives an empty map, and

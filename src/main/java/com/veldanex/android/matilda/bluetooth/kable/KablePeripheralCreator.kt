@@ -1,8 +1,9 @@
 package com.veldanex.android.matilda.bluetooth.kable
 
 import android.bluetooth.BluetoothDevice
-import com.norlenex.kable.Advertisement
-import com.norlenex.kable.Peripheral
+import com.juul.kable.Advertisement
+import com.juul.kable.Peripheral
+import com.juul.kable.peripheral
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 open class KablePeripheralCreator {
 
     open fun createPeripheral(scope: CoroutineScope, device: BluetoothDevice): Peripheral =
-        com.norlenex.kable.peripheral(scope = scope, device = device)
+        scope.peripheral(device)
 
 
     open fun createPeripheral(scope: CoroutineScope, advertisement: Advertisement): Peripheral =
-        com.norlenex.kable.peripheral(scope = scope, advertisement = advertisement)
+        scope.peripheral(advertisement)
 
 
 }

@@ -1,7 +1,7 @@
 package com.veldanex.android.matilda.bluetooth.kable
 
 import android.bluetooth.le.ScanSettings
-import com.norlenex.kable.Scanner
+import com.juul.kable.Scanner
 
 /**
  * Open so tests can supply a fake Scanner.

@@ -4,7 +4,7 @@ import android.util.Log
 import com.veldanex.android.matilda.bluetooth.api.BleAdvertisement
 import com.veldanex.android.matilda.bluetooth.api.ScannerFilter
 import com.veldanex.android.matilda.bluetooth.api.ScannerResult
-import com.norlenex.kable.Scanner
+import com.juul.kable.Scanner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -1,7 +1,7 @@
 package com.veldanex.android.matilda.bluetooth.scanner
 
 import com.veldanex.android.matilda.bluetooth.api.ScannerResult
-import com.norlenex.kable.Advertisement
+import com.juul.kable.Advertisement
 
 data class BleScannerResult(
     override val name: String?,

@@ -50,9 +50,9 @@ fun parseAdvertisementData(machineID: String, name: String?, data: ByteArray): M
     // faults, 13 type, 14 app code.
     val generation = bytes[0]
 
-    val programMode = getToMode(byteArrayOf(bytes[1]))
-    var programState = getToState(byteArrayOf(bytes[2]))
-    val machineType = getToType(bytes[13])
+    val programMode = byteArrayOf(bytes[1]).toMode
+    var programState = byteArrayOf(bytes[2]).toState
+    val machineType = bytes[13].toType
     // Remaps the advertised state for some modes so the app shows the phase that mode actually
     // enters, not the raw firmware state.
     if (programState == ProgramState.PasteurizationCoolDwellStart && programMode == ProgramMode.PasteurizeFeedLater ) {
@@ -76,23 +76,20 @@ fun parseAdvertisementData(machineID: String, name: String?, data: ByteArray): M
 
 
     return Machine(
-        id = MachineID(machineID),
+        machineID = MachineID(machineID),
         machineType = machineType,
         generation = Generation.values().getOrElse(generation.toInt()) { Generation.values().first() },
         name = name,
-        firmwareInfo = firmwareInfo,
+        machFwInfo = firmwareInfo,
         programMode = programMode,
         programState = programState,
-        programStartTS = byteArrayOf(bytes[3], bytes[4]).littleEndianConversion(),
-        activeFaults = createFaultInfo(byteArrayOf(bytes[9], bytes[10], bytes[11], bytes[12])),
-        temperature = Temperature(temperatureValue),
+        faultState = createFaultInfo(byteArrayOf(bytes[9], bytes[10], bytes[11], bytes[12])),
+        tempInCelsius = Temperature(temperatureValue),
         connectionState = ConnectionState.Disconnected(),
-        busVoltageInfo = BusVoltageInfo(0f, 0f, 0f, 0f),
-        tempInfo = HwTempInfo(0f, 0f, 0f, 0f),
+        busVoltage = BusVoltageInfo(0f, 0f, 0f, 0f),
+        hardwareTemps = HwTempInfo(0f, 0f, 0f, 0f),
         powerInfo = PowerInfo(0f, 0f, 0f, 0f, PowerState(0), PowerState(0), PowerState(0)),
-        systemStatus = SystemStatusInfo(false, false, false, 0),
-        activeWarnings = emptySet(),
-        acknowledgedFaults = emptySet()
+        systemStatus = SystemStatusInfo(false, false, false, 0)
 
     )
 }

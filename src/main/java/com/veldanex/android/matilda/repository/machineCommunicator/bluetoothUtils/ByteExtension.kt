@@ -29,10 +29,10 @@ fun ByteArray.convertToFloat(): Float {
 fun ByteArray.toHex(): String =
     joinToString(separator = "") { eachByte -> "%02x".format(eachByte) }
 
-fun Byte.byteToInt(): Int { // converts a byte to a signed integer.
+fun Byte.byteToInt(): Int { // converts a byte to an unsigned integer.
     // Masking with 0xFF gives 0..255, so the byte is read as unsigned; for example, -1 becomes
     // 255.
-    return (this and 0xFF.toByte()).toInt()
+    return this.toInt() and 0xFF
 }
 
 fun Int.intToByteArray(): ByteArray {

@@ -62,14 +62,14 @@ class FeatureLoader : FeatureFactory {
     /**
      * Returns null for an unrecognised service UUID, so callers must handle a device exposing
      * services this table does not list. The match is a plain String comparison and so is
-     * case-sensitive. The first entry is upper-case and the rest lower-case, so a new entry must
+     * case-sensitive. The entries are lower-case, as UUID.toString() gives them, so a new entry must
      * use exactly the casing the BLE layer reports. Otherwise it will silently fall through to
      * null. Each call builds a new service object bound to the given device; nothing is cached
      * here.
      */
     override fun loadFeature(uuid: String, device: BleDevice): DeviceService? {
         return when(uuid) {
-            "0000FE59-0000-1000-8000-00805F9B34FB" -> FirmwareService(device)
+            "0000fe59-0000-1000-8000-00805f9b34fb" -> FirmwareService(device)
             "5bec1000-a6b3-1202-1289-45d52af22793" -> DeviceFeaturesService(device)
             "5bec1100-a6b3-1202-1289-45d52af22793" -> DeviceHwStatusService(device)
             "5bec1200-a6b3-1202-1289-45d52af22793" -> DeviceSettingsService(device)

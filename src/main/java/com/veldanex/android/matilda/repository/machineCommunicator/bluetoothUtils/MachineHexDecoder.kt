@@ -27,7 +27,7 @@ val ByteArray.toMode: ProgramMode
     get() {
         // Code 0 gives Unknown, but any unlisted code (11 to 15, 17 and up) gives Idle. An
         // unexpected value from the machine is therefore shown as Idle, not Unknown.
-        return when (byteToInt(this[0]).and(0xff)) {
+        return when (this[0].byteToInt().and(0xff)) {
             0 -> ProgramMode.Unknown
             1 -> ProgramMode.Idle
             2 -> ProgramMode.PasteurizeFeedNow
@@ -75,7 +75,7 @@ val ProgramMode.toByte: Byte
  */
 val ByteArray.toState: ProgramState
     get() {
-        return when (byteToInt(this[0]).and(0xff)) {
+        return when (this[0].byteToInt().and(0xff)) {
             0x00 -> ProgramState.PoweredOff
             0x10-> ProgramState.IdleProgramActive
             0x11 -> ProgramState.IdleProgramActiveStart

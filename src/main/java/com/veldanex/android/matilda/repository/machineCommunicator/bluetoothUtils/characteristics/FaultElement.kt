@@ -1,9 +1,9 @@
 package com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics
 
 /**
- * The private constructor means instances come only from code inside this class.
+ * Instances come from the fault table built by getFaultsArray.
  */
-data class FaultElement private constructor(
+data class FaultElement(
     val position: Int,
     val mask: UInt,
     val maskString: String,

@@ -10,6 +10,6 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class FaultsCommand : BleCommand(
     type = CommandType.NOTIFY_INDICATE,
-    serviceUUID = DeviceFeaturesService.SERVICE_UUID,
+    serviceUuid = DeviceFeaturesService.SERVICE_UUID,
     characteristicUUID = FAULTS_UUID
 )

@@ -9,6 +9,6 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class FwInfoCommand : BleCommand(
     type = CommandType.READ,
-    serviceUUID = FwInfoService.SERVICE_UUID,
+    serviceUuid = FwInfoService.SERVICE_UUID,
     characteristicUUID = FW_INFO_UUID
 )

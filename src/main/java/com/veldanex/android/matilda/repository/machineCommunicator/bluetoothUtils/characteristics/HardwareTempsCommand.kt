@@ -10,6 +10,6 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class HardwareTempsCommand : BleCommand(
     type = CommandType.NOTIFY_INDICATE,
-    serviceUUID = DeviceHwStatusService.SERVICE_UUID,
+    serviceUuid = DeviceHwStatusService.SERVICE_UUID,
     characteristicUUID = HW_TEMPS_UUID
 )

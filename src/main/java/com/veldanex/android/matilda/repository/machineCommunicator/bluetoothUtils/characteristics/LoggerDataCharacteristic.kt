@@ -2,7 +2,7 @@ package com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUti
 
 import com.veldanex.android.matilda.repository.machineCommunicator.Temperature
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.byteToInt
-import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.getToState
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.toState
 
 import java.nio.ByteBuffer
 import java.util.UUID
@@ -22,7 +22,7 @@ fun ByteArray.createLoggerDataInfo(): LoggerDataInfo {
         processTemp= Temperature(ByteBuffer.wrap(byteArrayOf(this[9],this[8],this[7],this[6])).float),
         procesSetPoint= Temperature(ByteBuffer.wrap(byteArrayOf(this[13],this[12],this[11],this[10])).float),
         heatOutput= this[14].byteToInt(),
-        programState=byteArrayOf(this[15]).getToState(),
+        programState=byteArrayOf(this[15]).toState,
         tempControllerState = this[16].byteToInt()
     )
 }

@@ -9,6 +9,6 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class LoggerDataCommand : BleCommand(
 type = CommandType.NOTIFY_INDICATE,
-serviceUUID = DeviceFeaturesService.SERVICE_UUID,
+serviceUuid = DeviceFeaturesService.SERVICE_UUID,
 characteristicUUID = LOGGER_DATA_UUID
 )

@@ -8,7 +8,7 @@ import com.veldanex.android.matilda.bluetooth.device.BleMessage
  * Wraps a logger data notification and copies its data, error and command type unchanged.
  */
 class LoggerDataMessage(bleMessage: BleMessage): DeviceMessage {
-    override val data: ByteArray = bleMessage.data
+    override val data: ByteArray? = bleMessage.data
     override val e: Throwable? = bleMessage.e
     override val type: CommandType = bleMessage.type
 }

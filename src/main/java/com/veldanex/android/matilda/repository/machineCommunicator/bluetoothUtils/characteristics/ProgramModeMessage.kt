@@ -10,7 +10,7 @@ import com.veldanex.android.matilda.bluetooth.device.BleMessage
  */
 class ProgramModeMessage(bleMessage: BleMessage) : DeviceMessage {
     override val type: CommandType = bleMessage.type
-    override val data: ByteArray = bleMessage.data
-    override val e: Throwable = bleMessage.e
+    override val data: ByteArray? = bleMessage.data
+    override val e: Throwable? = bleMessage.e
 
 }

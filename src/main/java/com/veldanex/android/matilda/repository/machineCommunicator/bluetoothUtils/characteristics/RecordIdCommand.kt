@@ -11,7 +11,7 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class RecordIdCommand(recordId: Int) : BleCommand(
     type = CommandType.WRITE,
-    uuid = DeviceFeaturesService.SERVICE_UUID,
+    serviceUuid = DeviceFeaturesService.SERVICE_UUID,
     characteristicUUID = RECORD_ID_UUID,
-    data = intToByteArray(recordId)
+    data = recordId.intToByteArray()
 )

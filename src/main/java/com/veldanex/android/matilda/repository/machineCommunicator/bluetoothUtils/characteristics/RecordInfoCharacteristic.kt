@@ -3,7 +3,7 @@ package com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUti
 import android.util.Log
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.byteToInt
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.convertToFloat
-import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.getToMode
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.toMode
 import java.nio.ByteBuffer
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -24,11 +24,11 @@ fun safeReadTime(buffer: ByteArray): LocalDateTime {
         // turns that into the fallback date.
         OffsetDateTime.of(
             ByteBuffer.wrap(byteArrayOf(buffer[13], buffer[12])).short.toInt(), //year
-            byteToInt(buffer[14]), //month
-            byteToInt(buffer[15]), //day
-            byteToInt(buffer[16]), //hour
-            byteToInt(buffer[17]), //minute
-            byteToInt(buffer[18]), //second
+            buffer[14].byteToInt(), //month
+            buffer[15].byteToInt(), //day
+            buffer[16].byteToInt(), //hour
+            buffer[17].byteToInt(), //minute
+            buffer[18].byteToInt(), //second
             0,
             ZoneOffset.UTC
         ).atZoneSameInstant(
@@ -49,8 +49,8 @@ fun ByteArray.dataToRecordInfo(): RecordInfo {
     // current and faults come from bytes 2-11.
     return RecordInfo(
         recordId = ByteBuffer.wrap(byteArrayOf(0, 0, this[1], this[0])).int,
-        recordCount = byteToInt(this[2]),
-        programMode = getToMode(byteArrayOf(this[3])),
+        recordCount = this[2].byteToInt(),
+        programMode = byteArrayOf(this[3]).toMode,
         current = this.sliceArray(4..7).convertToFloat(),
         faults = this.sliceArray(8..11),
         startTime = safeReadTime(this)

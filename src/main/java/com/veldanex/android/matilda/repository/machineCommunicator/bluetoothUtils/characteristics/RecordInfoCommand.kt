@@ -10,6 +10,6 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class RecordInfoCommand : BleCommand(
     type = CommandType.NOTIFY_INDICATE,
-    uuid = DeviceFeaturesService.SERVICE_UUID,
+    serviceUuid = DeviceFeaturesService.SERVICE_UUID,
     characteristicUUID = RECORD_INFO_UUID
 )

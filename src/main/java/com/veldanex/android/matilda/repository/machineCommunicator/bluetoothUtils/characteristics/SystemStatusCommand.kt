@@ -10,6 +10,6 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
  */
 class SystemStatusCommand : BleCommand(
     type = CommandType.NOTIFY_INDICATE,
-    uuid = DeviceHwStatusService.SERVICE_UUID,
+    serviceUuid = DeviceHwStatusService.SERVICE_UUID,
     characteristicUUID = SYSTEM_STATUS_UUID
 )

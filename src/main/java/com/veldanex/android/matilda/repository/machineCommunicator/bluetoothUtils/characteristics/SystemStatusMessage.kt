@@ -10,6 +10,6 @@ import com.veldanex.android.matilda.bluetooth.device.BleMessage
 class SystemStatusMessage(bleMessage: BleMessage) :
     DeviceMessage {
     override val type: CommandType = bleMessage.type
-    override val data: ByteArray = bleMessage.data
+    override val data: ByteArray? = bleMessage.data
     override val e: Throwable? = bleMessage.e
 }
