@@ -75,7 +75,7 @@ fun MachineScreen(
     )
     // Fetched once per composition and passed down so the manual screen can choose by machine type
     // and generation.
-    val machineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineId))
+    val machineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineId))
     val scaffoldState = rememberScaffoldState()
     PerfectUdderAppTheme {
         CompositionLocalProvider() {
@@ -114,7 +114,7 @@ fun NavGraphBuilder.homeNode(
 ) {
     composable(MachineRoutes.Home.route) {
         val navRefreshedState = remember { mutableStateOf(false) }
-        val machineName = MachineRepository.getMachineListRepository()
+        val machineName = MachineRepository.machineListRepository
             .getMachine(MachineID(machineId)).name.collectAsState().value
         // Shared flag read outside this screen; the home route always shows the back control.
         backIsVisible.value = true

@@ -22,15 +22,15 @@ class AccountRepository(private val accountManager: AccountManager = SharedPrefe
         accountManager.initialize(context)
     }
 
-    private var selectedMachineId: MutableStateFlow<String?> = MutableStateFlow(null)
-    private val permissionsFound = MutableStateFlow(false)
+    private var _selectedMachineId: MutableStateFlow<String?> = MutableStateFlow(null)
+    private val _permissionsFound = MutableStateFlow(false)
 
     /*
         Temperature Unit
      */
 
     private val tempUnit = MutableStateFlow(TemperatureUnit.Celsius)
-    fun getTemperatureUnit(): StateFlow<TemperatureUnit> {
+    val temperatureUnit: StateFlow<TemperatureUnit> get() {
         // The stored Int is used as an index into TemperatureUnit.values(), so it must stay within
         // the enum's range or this throws.
         tempUnit.value = TemperatureUnit.values()[accountManager.getTemperatureUnit()]
@@ -55,37 +55,35 @@ class AccountRepository(private val accountManager: AccountManager = SharedPrefe
      */
     fun getMachinePassword(machineID: MachineID): String {
         return machinePasswordMap.getOrPut(machineID) {
-            accountManager.getMachinePassword(machineID.id)
+            accountManager.getMachinePassword(machineID.value) ?: ""
         }
     }
 
     fun setMachinePassword(machineID: MachineID, newPassword: String) {
         // Caches the manager's returned value so later reads match what it stored.
-        machinePasswordMap[machineID] = accountManager.setMachinePassword(machineID.id, newPassword)
+        machinePasswordMap[machineID] = accountManager.setMachinePassword(machineID.value, newPassword)
     }
 
     fun deleteMachinePassword(machineID: MachineID) {
         // The cache entry is dropped first so the next lookup goes back to the manager.
         machinePasswordMap.remove(machineID)
-        accountManager.deleteMachinePassword(machineID.id)
+        accountManager.deleteMachinePassword(machineID.value)
     }
 
-    fun getSelectedMachineId(): Flow<String?> {
-        return selectedMachineId
-    }
+    val selectedMachineId: Flow<String?> get() = _selectedMachineId
 
     fun setSelectedMachineId(machineId: String?) {
-        selectedMachineId.value = machineId
+        _selectedMachineId.value = machineId
     }
 
-    fun getPermissionsFound(): StateFlow<Boolean> {
-        Log.d("AlexLog", "permissionsFound ${permissionsFound.value}")
+    val permissionsFound: StateFlow<Boolean> get() {
+        Log.d("AlexLog", "permissionsFound ${_permissionsFound.value}")
 
-        return permissionsFound.asStateFlow()
+        return _permissionsFound.asStateFlow()
     }
 
     fun setPermissionsFound(permission: Boolean) {
-        permissionsFound.value = permission
+        _permissionsFound.value = permission
     }
 
     fun setTemperatureOvershoot(on: Boolean): Boolean{
@@ -96,30 +94,24 @@ class AccountRepository(private val accountManager: AccountManager = SharedPrefe
         return accountManager.setSpecialTemps(on)
     }
 
-    fun getTemperatureOvershoot(): Boolean{
-        return  accountManager.getTemperatureOvershoot()
-    }
+    val temperatureOvershoot: Boolean get() = accountManager.getTemperatureOvershoot()
 
-    fun getSpecialTemps(): Boolean{
-        return  accountManager.getSpecialTemps()
-    }
+    val specialTemps: Boolean get() = accountManager.getSpecialTemps()
 
     fun setTelemetry(on: Boolean): Boolean{
         return  accountManager.setTelemetry(on)
     }
 
-    fun getTelemetry(): Boolean{
-        return  accountManager.getTelemetry()
-    }
+    val telemetry: Boolean get() = accountManager.getTelemetry()
 
-    private val dfuStatus: MutableStateFlow<DfuStatus> = MutableStateFlow(DfuStatus.NotInDfu)
+    private val _dfuStatus: MutableStateFlow<DfuStatus> = MutableStateFlow(DfuStatus.NotInDfu)
     /**
      * Callers receive the mutable flow itself and can write to it directly, bypassing
      * setDfuStatus.
      */
-    fun getDfuStatus(): MutableStateFlow<DfuStatus> = dfuStatus
+    val dfuStatus: MutableStateFlow<DfuStatus> get() = _dfuStatus
 
     fun setDfuStatus(newDfuStatus: DfuStatus) {
-        dfuStatus.value = newDfuStatus
+        _dfuStatus.value = newDfuStatus
     }
 }

@@ -19,16 +19,16 @@ import kotlinx.coroutines.flow.map
 
 /**
  * Settings access for one machine, addressed by machineId for every read, write and message flow.
- * Instances come only from inside the class, since the constructor is private.
+ * Instances come from the machine's repository, one per machine.
  */
-class MachineSettingsRepository private constructor(
+class MachineSettingsRepository(
     private val machineId: String,
     private val machineCommunicator: MachineCommunicator,
 ) {
-    fun getMachineDwellSettingsInfo(): Flow<DwellSettingsInfo> {
+    val machineDwellSettingsInfo: Flow<DwellSettingsInfo> get() {
         return machineCommunicator.getDeviceMessageFlow(
             machineId,
-            messageType = DwellSettingsMessage::class,
+            type = DwellSettingsMessage::class,
         ).map {
             // A WRITE message carries no settings to show, so it triggers a fresh read and emits
             // nothing. The read's reply then comes back through this same flow as a non-WRITE
@@ -40,14 +40,14 @@ class MachineSettingsRepository private constructor(
                 // settings.
                 null
                 //parse info if message is in response to a read from machine
-            } else it.data?.let { data -> createDwellSettingsInfo(data) }
+            } else it.data?.let { data -> data.createDwellSettingsInfo() }
         }.filterNotNull()
     }
 
-    fun getMachineOpenSettingsInfo(): Flow<OpenSettingsInfo> {
+    val machineOpenSettingsInfo: Flow<OpenSettingsInfo> get() {
         return machineCommunicator.getDeviceMessageFlow(
             machineId,
-            messageType = OpenSettingsMessage::class,
+            type = OpenSettingsMessage::class,
         ).map {
             // Same rule as the dwell flow: a WRITE triggers a reread and the reply is emitted
             // instead.
@@ -56,14 +56,14 @@ class MachineSettingsRepository private constructor(
                 readMachineOpenSettings()
                 null
                 //parse info if  message is in response to a read from machine
-            } else it.data?.let { data -> createOpenSettingsInfo(data) }
+            } else it.data?.let { data -> data.createOpenSettingsInfo() }
         }.filterNotNull()
     }
 
-    fun getMachineClosedSettingsInfo(): Flow<ClosedSettingsInfo> {
+    val machineClosedSettingsInfo: Flow<ClosedSettingsInfo> get() {
         return machineCommunicator.getDeviceMessageFlow(
             machineId,
-            messageType = ClosedSettingsMessage::class,
+            type = ClosedSettingsMessage::class,
         ).map {
             // Same rule as the dwell flow: a WRITE triggers a reread and the reply is emitted
             // instead.
@@ -72,7 +72,7 @@ class MachineSettingsRepository private constructor(
                 readMachineClosedSettings()
                 null
                 //parse info if  message is in response to a read from machine
-            } else it.data?.let { data -> createClosedSettingsInfo(data) }
+            } else it.data?.let { data -> data.createClosedSettingsInfo() }
         }.filterNotNull()
     }
 

@@ -3,7 +3,7 @@ package com.veldanex.android.matilda.repository.usecase
 import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
 import com.veldanex.android.matilda.repository.machineCommunicator.Temperature
 import com.veldanex.android.matilda.repository.machineCommunicator.convertToDecimalString
-import com.veldanex.android.matilda.repository.machineCommunicator.convertToDisplayUnit
+import com.veldanex.android.matilda.repository.machineCommunicator.convertToDisplayUnitFloat
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getFaultString
 import com.veldanex.android.matilda.repository.repository.AccountRepository
 import com.veldanex.android.matilda.repository.repository.MachineRepository
@@ -64,24 +64,24 @@ class GetTelemetryDataUseCase(
                 // Each temperature is converted to the account's unit before formatting, so values
                 // change when the unit setting emits.
                 add(
-                    TelemetryType.TANK to Temperature(hwTemps.tempTank)
-                        .convertToDisplayUnit(unit)
-                        .convertToDecimalString(unit)
+                    TelemetryType.TANK to convertToDecimalString(
+                        Temperature(hwTemps.tempTank).convertToDisplayUnitFloat(unit).toDouble(), unit
+                    )
                 )
                 add(
-                    TelemetryType.MOTOR to Temperature(hwTemps.tempMotor)
-                        .convertToDisplayUnit(unit)
-                        .convertToDecimalString(unit)
+                    TelemetryType.MOTOR to convertToDecimalString(
+                        Temperature(hwTemps.tempMotor).convertToDisplayUnitFloat(unit).toDouble(), unit
+                    )
                 )
                 add(
-                    TelemetryType.CPU to Temperature(hwTemps.tempCPU)
-                        .convertToDisplayUnit(unit)
-                        .convertToDecimalString(unit)
+                    TelemetryType.CPU to convertToDecimalString(
+                        Temperature(hwTemps.tempCPU).convertToDisplayUnitFloat(unit).toDouble(), unit
+                    )
                 )
                 add(
-                    TelemetryType.SSR to Temperature(hwTemps.tempSSR)
-                        .convertToDisplayUnit(unit)
-                        .convertToDecimalString(unit)
+                    TelemetryType.SSR to convertToDecimalString(
+                        Temperature(hwTemps.tempSSR).convertToDisplayUnitFloat(unit).toDouble(), unit
+                    )
                 )
 
                 // Unlike the other sections, this heading has no spacer before it.

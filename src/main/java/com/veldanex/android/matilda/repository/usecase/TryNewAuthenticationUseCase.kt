@@ -5,7 +5,7 @@ import com.veldanex.android.matilda.repository.repository.MachineRepository
 
 class TryNewAuthenticationUseCase(
     val machineID: String,
-    private val machineRepository:  MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID))
+    private val machineRepository:  MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID))
 ) {
     /**
      * The same string goes to the repository either way; userIsDefined only picks whether it is

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
 
 class GetActiveTestCyclesUseCase (
     private val machineID: String,
-    private val machineRepo: MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID))
+    private val machineRepo: MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID))
 ) {
     /**
      * Each TestControlInfo emitted by the repository maps to exactly one ActiveTestCycles.
@@ -19,7 +19,7 @@ class GetActiveTestCyclesUseCase (
             it.heatTestActive,
             it.motorTestActive,
             //a cycle is starting or stopping while its requested state differs from its active state
-            when (true){
+            when {
                 it.heatTestRequested != it.heatTestActive ->
                     CycleStartingState(CycleType.Heat, it.heatTestRequested)
                 it.motorTestRequested != it.motorTestActive ->

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow
 
 class GetCurrentCycleUseCase(
     private val machineID: String,
-    private val machineRepo: MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID))
+    private val machineRepo: MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID))
 ) {
     /**
      * Passes the repository flow through unchanged, with no mapping or filtering.
      */
-    operator fun invoke(): Flow<ProgramMode> = machineRepo.getProgramMode()
+    operator fun invoke(): Flow<ProgramMode> = machineRepo.programMode
 }

@@ -22,9 +22,9 @@ import kotlinx.coroutines.flow.combine
 
 class GetMachineDisplayDataUseCase(
     val machineID : String,
-    private val machineRepository: MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID)),
+    private val machineRepository: MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID)),
     private val getMachineTypeUseCase : GetMachineTypeUseCase = GetMachineTypeUseCase(machineID),
-    val accountRepository: AccountRepository = MachineRepository.getAccountRepository(),
+    val accountRepository: AccountRepository = MachineRepository.accountRepository,
 ) {
     /**
      * Emits only after every source, including the nested combine, has emitted once; after that
@@ -48,7 +48,7 @@ class GetMachineDisplayDataUseCase(
                 mode: ProgramMode,
                 fwInfo: FwInfo,
                 type: Type,
-                machineSpecifics: Triple<Temperature, ProgramState, Double>,
+                machineSpecifics: Triple<Temperature, ProgramState, Double?>,
             ->
             val (tempInCelsius, currentProgramState, timeRemaining) = machineSpecifics
 
@@ -82,7 +82,7 @@ class GetMachineDisplayDataUseCase(
             val fwSerial = fwInfo.toFwSerialString()
             // Rounds to the nearest whole degree after unit conversion, so 37.5 shows as 38 and
             // 37.4 as 37.
-            val tempInUserUnits = convertToDisplayUnitFloat(tempInCelsius, unit).roundToInt()
+            val tempInUserUnits = tempInCelsius.convertToDisplayUnitFloat(unit).roundToInt()
             val isMachineAdda = type.isAdda()
             // Generation and telemetry are read when a value is emitted, not observed, so a change
             // to them alone emits nothing.
@@ -92,14 +92,14 @@ class GetMachineDisplayDataUseCase(
             DisplayData(
                 programMode = mode,
                 programState = programState,
-                temperatureUnit = unit,
+                tempUnit = unit,
                 fwVersion = fwVersion,
                 fwSerial = fwSerial,
-                temp = tempInUserUnits,
-                isAddaMachine = isMachineAdda,
+                temperature = tempInUserUnits,
+                isAdda = isMachineAdda,
                 timeRemaining = timeRemaining,
                 generation = generation,
-                accountTelemetry = telemetry,
+                showTelemetry = telemetry,
             )
         }
 }

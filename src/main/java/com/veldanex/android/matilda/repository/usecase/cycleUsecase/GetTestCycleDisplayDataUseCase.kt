@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.combine
 
 class GetTestCycleDisplayDataUseCase constructor(
     val machineID: String,
-    private val machineRepository: MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID)),
-    val accountRepository: AccountRepository = MachineRepository.getAccountRepository(),
+    private val machineRepository: MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID)),
+    val accountRepository: AccountRepository = MachineRepository.accountRepository,
 ) {
     /**
      * A new value is emitted whenever the temperature, power info or temperature unit changes,
@@ -27,7 +27,7 @@ class GetTestCycleDisplayDataUseCase constructor(
             accountRepository.temperatureUnit,
         ) { temp, powerInfo, unit ->
             TestCycleDisplayData(
-                temp = convertToDisplayUnitFloat(temp, unit).roundToInt(),
+                temp = temp.convertToDisplayUnitFloat(unit).roundToInt(),
                 temperatureUnit = unit,
                 curL1 = powerInfo.curL1.round().toString(),
                 curL2 = powerInfo.curL2.round().toString(),

@@ -9,7 +9,7 @@ import com.veldanex.android.matilda.repository.repository.MachineRepository
  */
 class StartCycleUseCase(
     private val machineID: String,
-    private val machineRepo: MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID)),
+    private val machineRepo: MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID)),
 ) {
     /**
      * The same ID string is wrapped in a MachineID again on every call and passed along with the

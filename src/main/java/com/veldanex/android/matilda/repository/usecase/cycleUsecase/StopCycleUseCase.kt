@@ -8,7 +8,7 @@ import com.veldanex.android.matilda.repository.repository.MachineRepository
  */
 class StopCycleUseCase(
     private val machineID: String,
-    private val machineRepo: MachineRepository = MachineRepository.getMachineListRepository().getMachine(MachineID(machineID)),
+    private val machineRepo: MachineRepository = MachineRepository.machineListRepository.getMachine(MachineID(machineID)),
 ) {
     /**
      * Each call passes a new MachineID built from the stored string.

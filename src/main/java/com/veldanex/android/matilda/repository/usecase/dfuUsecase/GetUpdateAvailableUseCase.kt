@@ -15,9 +15,9 @@ class GetUpdateAvailableUseCase(
 
     operator fun invoke(): Flow<Boolean> {
         return machineRepository.fwInfo.map {
-            // A machine advertising the DFU target name counts as needing an update regardless of
+            // A machine advertising a DFU target name counts as needing an update regardless of
             // reported firmware.
-            if (machineRepository.name.value == DfuTargString) true
+            if (machineRepository.name.value == DfuTargString || machineRepository.name.value == DfuTargStringV3) true
             else when (machineRepository.generation) {
                 // Only Gen2 and Gen3 have bundled firmware; other generations never report an
                 // update.

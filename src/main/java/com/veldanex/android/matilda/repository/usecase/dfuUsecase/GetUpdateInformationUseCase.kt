@@ -24,7 +24,7 @@ class GetUpdateInformationUseCase(
      */
     operator fun invoke(): UpdateInformation {
         return UpdateInformation(
-            toFwVersionString(getFWVersion(machineRepository.name.value, machineRepository.generation)) ?: "",
+            getFWVersion(machineRepository.name.value, machineRepository.generation).toFwVersionString() ?: "",
             machineRepository.name.value, machineRepository.generation, machineRepository.type
         )
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class GetListOfLogsUseCase(
     val machineID: String,
-    private val machineRepo: MachineRepository = MachineRepository.getMachineListRepository()
+    private val machineRepo: MachineRepository = MachineRepository.machineListRepository
         .getMachine(MachineID(machineID))
 ) {
     operator fun invoke(): Flow<LogRecords> = machineRepo.logRecords

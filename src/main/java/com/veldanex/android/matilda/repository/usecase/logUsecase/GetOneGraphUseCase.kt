@@ -1,5 +1,6 @@
 package com.veldanex.android.matilda.repository.usecase.logUsecase
 
+import java.util.Locale
 import android.util.Log
 import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.toInt
@@ -15,7 +16,7 @@ private const val POINTS_PER_MINUTE = 1L
 
 class GetOneGraphUseCase(
     val machineID: String,
-    private val machineRepo: MachineRepository = MachineRepository.getMachineListRepository()
+    private val machineRepo: MachineRepository = MachineRepository.machineListRepository
         .getMachine(MachineID(machineID))
 ) {
     /**
@@ -50,20 +51,20 @@ class GetOneGraphUseCase(
                 .ifEmpty { listOf(0, 0) }
 
             return@combine Record(
-                recordId = recordId,
-                pointCount = pointCount,
-                mode = oneRecord.programMode,
+                id = recordId,
+                recordSize = pointCount,
+                programMode = oneRecord.programMode,
                 startTime = oneRecord.startTime,
                 endTime = oneRecord.startTime.plusMinutes(pointCount * POINTS_PER_MINUTE),
-                processTemp = allPoints.map { it.processTemp },
-                setPoint = allPoints.map { it.procesSetPoint },
-                heatLevel = heaterLevel,
-                pointId = allPoints.map { it.pointId },
-                processTempF = allPoints.map { String.format("%.2f", it.processTemp.value).toDouble() },
-                setPointF = allPoints.map { String.format("%.1f", it.procesSetPoint.value).toDouble() },
-                waterLevel = allPoints.map { it.heatOutput },
-                waterValue = allPoints.map { if (it.heatOutput < 0) WaterOn.TRUE else WaterOn.FALSE },
-                recordState = allPoints.map { it.programState.toInt },
+                processTempPoints = allPoints.map { it.processTemp },
+                processSetTempPoints = allPoints.map { it.procesSetPoint },
+                heatOutputPoints = heaterLevel,
+                time = allPoints.map { it.pointId },
+                temp = allPoints.map { String.format(Locale.ROOT, "%.2f", it.processTemp.value).toDouble() },
+                setPoint = allPoints.map { String.format(Locale.ROOT, "%.1f", it.procesSetPoint.value).toDouble() },
+                heatOutput = allPoints.map { it.heatOutput },
+                waterOn = allPoints.map { if (it.heatOutput < 0) WaterOn.TRUE else WaterOn.FALSE },
+                stateCode = allPoints.map { it.programState.toInt },
             )
         }
     }

@@ -49,8 +49,8 @@ class SaveLogDataUseCase(
                                 // e.g. 63.456 becomes 63.46 and 72.04 becomes 72.0.
                                 LogPointCSVFormat(
                                     time = it.pointId,
-                                    temp = String.format("%.2f", it.processTemp.value).toDouble(),
-                                    setPoint = String.format("%.1f", it.procesSetPoint.value).toDouble(),
+                                    temp = String.format(Locale.ROOT, "%.2f", it.processTemp.value).toDouble(),
+                                    setPoint = String.format(Locale.ROOT, "%.1f", it.procesSetPoint.value).toDouble(),
                                     heatOutput = it.heatOutput,
                                     waterOn = if (it.heatOutput < 0) WaterOn.TRUE else WaterOn.FALSE,
                                     stateCode = it.programState.toInt
@@ -87,19 +87,17 @@ class SaveLogDataUseCase(
                         dict.mkdirs() // Create the directory structure if it doesn't exist
                     }
 
-                    // The header is written only for a new file; points are always appended
+                    // The header starts the file anew, so exporting the same record again replaces
+                    // the earlier export; the points are appended below it.
                     if (!file.exists()) {
                         file.createNewFile()
-
-                        FileOutputStream(file, true).bufferedWriter().use { out ->
-                            val headerLine =
-                                "Time (min), Tank Temp (C), Set Point (C), Heat Output (%), Water On, State Code"
-                            out.appendLine(headerLine)
-                        }
+                    }
+                    FileOutputStream(file, false).bufferedWriter().use { out ->
+                        val headerLine =
+                            "Time (min), Tank Temp (C), Set Point (C), Heat Output (%), Water On, State Code"
+                        out.appendLine(headerLine)
                     }
 
-                    // The stream opens in append mode, so exporting the same record again adds its
-                    // points again below the earlier ones.
                     FileOutputStream(file, true).bufferedWriter().use { out ->
                         exportLogFile.points.forEach {
                             out.appendLine("${it.time}, ${it.temp}, ${it.setPoint}, ${it.heatOutput}, ${it.waterOn.name}, ${it.stateCode}")

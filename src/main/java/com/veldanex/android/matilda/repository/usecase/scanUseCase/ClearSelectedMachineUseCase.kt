@@ -5,14 +5,14 @@ import com.veldanex.android.matilda.repository.repository.MachineListRepository
 import com.veldanex.android.matilda.repository.repository.MachineRepository
 
 class ClearSelectedMachineUseCase(
-    private val machineListRepository: MachineListRepository = MachineRepository.getMachineListRepository(),
-    private val accountRepository: AccountRepository = MachineRepository.getAccountRepository(),
+    private val machineListRepository: MachineListRepository = MachineRepository.machineListRepository,
+    private val accountRepository: AccountRepository = MachineRepository.accountRepository,
 ) {
     /**
      * Disconnects every machine before clearing the selection, so no connection is left open
      * without a selected id.
      */
-    fun invoke() {
+    operator fun invoke() {
         machineListRepository.disconnectAllMachines()
 
         accountRepository.setSelectedMachineId(null)

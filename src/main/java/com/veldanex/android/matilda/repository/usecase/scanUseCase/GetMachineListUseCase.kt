@@ -6,7 +6,7 @@ import com.veldanex.android.matilda.repository.repository.MachineRepository
 import kotlinx.coroutines.flow.Flow
 
 class GetMachineListUseCase(
-    private val machineListRepo: MachineListRepository = MachineRepository.getMachineListRepository(),
+    private val machineListRepo: MachineListRepository = MachineRepository.machineListRepository,
 ) {
 
     /**

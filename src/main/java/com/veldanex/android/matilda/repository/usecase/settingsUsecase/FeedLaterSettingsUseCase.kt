@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 
-internal class FeedLaterSettingsUseCase(
+class FeedLaterSettingsUseCase(
     machineId: String,
     private val settingsRepo: MachineSettingsRepository =
         MachineRepository.machineListRepository.getSettings(MachineID(machineId)),

@@ -4,7 +4,7 @@ import com.veldanex.android.matilda.repository.machineCommunicator.Temperature
 import com.veldanex.android.matilda.repository.repository.TemperatureUnit
 import kotlin.math.roundToInt
 
-internal data class FeedSettings(
+data class FeedSettings(
     val tempUnit: TemperatureUnit = TemperatureUnit.Celsius,
     val feedTemp: Int = FEED_TEMP_RANGE_IN_C.first.value.roundToInt(),
     val feedTime: Int = FEED_TIME_RANGE.first,

@@ -65,7 +65,7 @@ class FeedSettingsUseCase(
         FeedSettings(
             tempUnit = tempUnit,
             feedTemp = Temperature(dwellSettings.feedTemperature).convertToDisplayUnit(tempUnit),
-            feedTime = dwellSettings.feedDwellTime,
+            feedTime = dwellSettings.feedDwellTime.toInt(),
             tempRange = tempRange
         )
     }

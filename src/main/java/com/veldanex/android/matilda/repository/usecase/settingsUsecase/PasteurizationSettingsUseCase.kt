@@ -49,7 +49,7 @@ class PasteurizationSettingsUseCase(
         PasteurizationSettings(
             tempUnit = unit,
             pastTemp = Temperature(info.pasteurizeTemp).convertToDisplayUnit(unit),
-            pastTime = info.pasteurizeDwellTime,
+            pastTime = info.pasteurizeDwellTime.toInt(),
             tempRange = PASTEURIZATION_TEMP_RANGE_IN_C.convertToDisplayRange(unit)
         )
     }

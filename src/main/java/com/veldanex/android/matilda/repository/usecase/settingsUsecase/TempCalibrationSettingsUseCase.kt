@@ -51,7 +51,7 @@ class TempCalibrationSettingsUseCase(
                     tempUnit = unit,
                     calibrationTemp = Temperature(settings.processCalibrationOffset)
                         .convertToDisplayUnitOffsetFloat(unit).coerceIn(range.first.toFloat(), range.second.toFloat()),
-                    calibrationRange = range
+                    tempRange = range
                 )
             }
     }

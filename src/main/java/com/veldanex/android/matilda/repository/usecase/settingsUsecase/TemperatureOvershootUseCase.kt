@@ -16,17 +16,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.shareIn
 
-/**
- * Values held in display units: overshootTemp follows tempUnit, and both ranges are inclusive min
- * to max pairs.
- */
-data class TempOvershootSettings(
-    val tempUnit:TemperatureUnit = TemperatureUnit.Celsius,
-    val overshootTemp:Int = 0,
-    val overshootTime:Int =0,
-    val tempTimeRange:Pair<Int,Int> = MIN_OVERSHOOT_TIME to MAX_OVERSHOOT_TIME,
-    val tempValueRange:Pair<Int, Int> = OVERSHOOT_TEMP_RANGE
-)
 class TemperatureOvershootUseCase(
     machineId:String,
     private val settingsRepo: MachineSettingsRepository = MachineRepository.machineListRepository.getSettings(MachineID(machineId)),
@@ -55,9 +44,9 @@ class TemperatureOvershootUseCase(
 
             TempOvershootSettings(
                 tempUnit,
-                convertToDisplayUnitOffset( Temperature( openSettings.overshootTemp), tempUnit),
+                Temperature( openSettings.overshootTemp).convertToDisplayUnitOffset(tempUnit),
                 openSettings.overshootTime.toInt(),
-                0 to dwellSettings.feedDwellTime,
+                0 to dwellSettings.feedDwellTime.toInt(),
                 if (tempUnit == TemperatureUnit.Fahrenheit) OVERSHOOT_TEMP_RANGE_IN_F else OVERSHOOT_TEMP_RANGE
             )
 
@@ -71,7 +60,7 @@ class TemperatureOvershootUseCase(
         settingsRepo.saveMachineOpenSettings(
             openSettings.copy(
                 overshootTime = settings.overshootTime.toShort(),
-                overshootTemp = convertToSaveValueOffset(settings.overshootTemp, tempUnitFlow.first())
+                overshootTemp = settings.overshootTemp.convertToSaveValueOffset(tempUnitFlow.first())
             )
         )
     }

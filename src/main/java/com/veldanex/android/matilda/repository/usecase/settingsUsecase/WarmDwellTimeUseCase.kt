@@ -36,7 +36,7 @@ class WarmDwellTimeUseCase(
         return combine( tempUnitFlow,dwellSettings){ tempUnit, dwellSettings->
             WarmDwellSettings(
                 tempUnit,
-                dwellSettings.warmDwellTime
+                dwellSettings.warmDwellTime.toInt()
             )
         }
 
