@@ -1,6 +1,5 @@
 package com.veldanex.android.matilda.repository.usecase.logUsecase
 
-import java.util.Locale
 import android.util.Log
 import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.toInt
@@ -8,6 +7,7 @@ import com.veldanex.android.matilda.repository.repository.LogRecords
 import com.veldanex.android.matilda.repository.repository.MachineRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import java.util.Locale
 
 /**
  * End time is pointCount minutes after start, e.g. 90 points give startTime plus 90 minutes.
