@@ -165,7 +165,7 @@ class StandInMachine(
     /** Sets every characteristic from the state and notifies those whose value changed. */
     private fun refresh() {
         CHARACTERISTICS.keys.filter { it != 0x1401 && it != 0x100B && it != 0x100C && it != 0x100D }.forEach { id ->
-            val characteristic = characteristics.getValue(uuid(id))
+            val characteristic = characteristics[uuid(id)] ?: return@forEach
             val bytes = synchronized(this) { value(id) }
             if (!bytes.contentEquals(characteristic.value)) {
                 characteristic.value = bytes
@@ -268,10 +268,11 @@ class StandInMachine(
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
             app.onConnectionStateChange(gatt, status, newState)
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+        // A reply takes its time over the air, as a real machine's does.
         override fun onCharacteristicRead(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
-            app.onCharacteristicRead(gatt, c, value, status)
+            on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, value, status) }
         @Deprecated("framework") override fun onCharacteristicRead(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) =
-            app.onCharacteristicRead(gatt, c, status)
+            on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, status) }
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
             c.value?.let { onWrite(c.uuid, it.copyOf()) }
             app.onCharacteristicWrite(gatt, c, status)
@@ -292,6 +293,7 @@ class StandInMachine(
 
     companion object {
         const val COMPANY = 0x0732
+        private const val READ_LATENCY = 100L
         private val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         private val DFU: UUID = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb")
         /** Gen2 machines advertise their firmware as an app code. */
