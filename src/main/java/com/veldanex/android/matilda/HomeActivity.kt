@@ -71,14 +71,15 @@ class HomeActivity : AppCompatActivity() {
                 HomeScreen(
                     isMachineNameChaged, machineId,
                     machineNameChanged,
-                    bluetoothEnabledFlow
-                ) { machine ->
-                    startActivity(
-                        Intent(
-                            MachineActivity.createIntent(this@HomeActivity, machine)
+                    bluetoothEnabledFlow,
+                    navigateToMachineSelected = { machine ->
+                        startActivity(
+                            Intent(
+                                MachineActivity.createIntent(this@HomeActivity, machine)
+                            )
                         )
-                    )
-                }
+                    }
+                )
             }
         }
 

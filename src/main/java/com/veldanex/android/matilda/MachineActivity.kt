@@ -55,11 +55,10 @@ class MachineActivity : AppCompatActivity() {
         val composeView = ComposeView(applicationContext).apply {
             setContent {
                 MachineScreen(machineId,
-                    finish = {
+                    finishActivity = {
                         this@MachineActivity.finish()
                     },
-                    navigateToWebsite = { uri: Uri ->
-                    }
+                    showShareSheet = ::showShareSheet
                 )
             }
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class AmpmMapCollector(private val collector: FlowCollector<String>, private val visibleItemsMiddle: Int, private val items: List<String>) : FlowCollector<Number> {
     override suspend fun emit(value: Number) {
-        val item = ampmPickerItem(
+        val item = getPickerItem(
             items = items,
             index = value.toInt() + visibleItemsMiddle
         )

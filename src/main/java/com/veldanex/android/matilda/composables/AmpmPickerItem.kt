@@ -11,7 +11,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
-import com.veldanex.android.matilda.theme.brandOrange
+import com.veldanex.android.matilda.theme.BrandOrange
 
 internal class AmpmPickerItem(
     private val itemHeightPixels: MutableState<Int>, private val textModifier: Modifier, private val textStyle: TextStyle, private val items: List<String>
@@ -21,7 +21,7 @@ internal class AmpmPickerItem(
         @Suppress("NAME_SHADOWING")
         val index = index % items.size
         val text = buildAnnotatedString {
-            withStyle(SpanStyle(color = brandOrange)) {
+            withStyle(SpanStyle(color = BrandOrange)) {
                 append(items[index])
             }
         }

@@ -1,12 +1,17 @@
 package com.veldanex.android.matilda.composables
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -19,13 +24,14 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.veldanex.android.matilda.BuildConfig
 import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
 
 @Composable
 fun BottomMenuBar(menuItems: List<MenuBarItem>) {
-    // The version shown is this fixed string, not read from the installed package.
-    val versionName = "3.0.0"
+    // The version shown is the build's version name.
+    val versionName = BuildConfig.VERSION_NAME
     // The theme is applied here so onPrimary and the typography below resolve against the app
     // theme even when the bar is used outside it.
     PerfectUdderAppTheme {
@@ -111,6 +117,30 @@ fun BottomMenuBar(menuItems: List<MenuBarItem>) {
     }
 }
 
+@Composable
+private fun BottomMenuBarLogoIcon(item: MenuBarItem.LogoItem) {
+    Image(item.icon, contentDescription = null)
+}
+
+/**
+ * The icon in its tint at the given alpha, with a dot at its corner when an update is available.
+ */
+@Composable
+private fun BottomMenuBarIcon(item: MenuBarItem.IconItem, alpha: Float) {
+    Box {
+        Icon(item.icon, contentDescription = item.description, tint = item.tint.copy(alpha = alpha))
+        if (item.isUpdateAvailable) {
+            Box(
+                Modifier
+                    .align(Alignment.TopEnd)
+                    .offset(x = 4.dp, y = (-4).dp)
+                    .size(8.dp)
+                    .background(Color.Red, CircleShape)
+            )
+        }
+    }
+}
+
 @Preview
 @Composable
 fun BottomMenuBarPreview() {
@@ -118,7 +148,7 @@ fun BottomMenuBarPreview() {
     BottomMenuBar(
         listOf(
             MenuBarItem.LogoItem(
-                logoIcon = painterResource(R.drawable.ic_dairy_tech),
+                icon = painterResource(R.drawable.ic_dairy_tech),
                 onClick = {}
             ),
             MenuBarItem.IconItem(

@@ -40,7 +40,7 @@ fun ButtonRow(title: String?, buttons: List<ButtonType>, onNavAction: (String) -
             buttons.forEach { button ->
                 PrimaryRoundedButton(
                     textStyle = MaterialTheme.typography.body1,
-                    state = PrimaryButtonState(label = button.label,
+                    button = PrimaryButtonState(title = button.label,
                         enabled = button.enabled,
                         color = button.color,
                         onClick = {
@@ -92,7 +92,7 @@ fun ButtonRowSlider(
             buttons.forEach { button ->
                 PrimaryRoundedButton(
                     textStyle = MaterialTheme.typography.body1,
-                    state = PrimaryButtonState(label = button.label,
+                    button = PrimaryButtonState(title = button.label,
                         enabled = button.enabled || isMachineSettingChanged.value,
                         color = button.color,
                         onClick = {

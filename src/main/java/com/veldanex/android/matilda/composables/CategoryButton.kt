@@ -20,8 +20,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.veldanex.android.matilda.R
-import com.veldanex.android.matilda.theme.brandOrange
-import com.veldanex.android.matilda.theme.greige
+import com.veldanex.android.matilda.theme.BrandOrange
+import com.veldanex.android.matilda.theme.Greige
 
 @Composable
 fun CategoryButton(
@@ -30,14 +30,14 @@ fun CategoryButton(
     onClick: () -> Unit
 ) {
     // Modifier order matters: the outer vertical padding sits outside the clickable area and the
-    // greige background, while the inner 15dp padding is inside both, so the gap between rows is
+    // Greige background, while the inner 15dp padding is inside both, so the gap between rows is
     // not tappable.
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 10.dp)
             .clickable { onClick() }
-            .background(greige)
+            .background(Greige)
             .padding(15.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -47,7 +47,7 @@ fun CategoryButton(
             text = title,
             modifier = Modifier.weight(0.9f),
             style = MaterialTheme.typography.button.copy(
-                color = if (isHighlighted) brandOrange else Color.Black
+                color = if (isHighlighted) BrandOrange else Color.Black
             ),
         )
         // The 0.1 weight gives the caret a tenth of the row, and the 20dp width and height set its
@@ -59,7 +59,7 @@ fun CategoryButton(
                 .weight(0.1f)
                 .width(20.dp)
                 .height(20.dp),
-            tint = if (isHighlighted) brandOrange else MaterialTheme.colors.onBackground
+            tint = if (isHighlighted) BrandOrange else MaterialTheme.colors.onBackground
         )
     }
 }

@@ -57,11 +57,11 @@ fun DurationPicker(selectedDuration: StepDuration,
             onValueChange = {
                 // Clamp the resulting duration into the allowed range
                 val newDuration = StepDuration(it, selectedDuration.hour)
-                if (newDuration.durationMins > maxTime.durationMins) {
+                if (newDuration.getDurationMins() > maxTime.getDurationMins()) {
                     // An over-range result snaps to the whole maximum duration, hours included,
                     // not just its minute part.
                     onDurationChanged(maxTime)
-                } else if (newDuration.durationMins < minTime.durationMins) {
+                } else if (newDuration.getDurationMins() < minTime.getDurationMins()) {
                     onDurationChanged(minTime)
                 } else {
                     onDurationChanged(newDuration)

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.veldanex.android.matilda.R
-import com.veldanex.android.matilda.theme.brandOrange
+import com.veldanex.android.matilda.theme.BrandOrange
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -88,7 +88,7 @@ fun EditMachineName(
                     .fillMaxWidth()
                     .padding(start = 20.dp)
                     .padding(end = 20.dp),
-                color = brandOrange,
+                color = BrandOrange,
                 fontWeight = FontWeight.Bold,
                 style = TextStyle(
                     fontSize = 20.sp,

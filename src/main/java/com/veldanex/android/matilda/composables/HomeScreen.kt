@@ -12,10 +12,13 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.home.homeScreen
+import com.veldanex.android.matilda.repository.usecase.settingsUsecase.NameState
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
 import kotlinx.coroutines.flow.Flow
 
@@ -78,4 +81,23 @@ fun HomeScreen(
             }
         }
     }
+}
+
+/**
+ * The back callback only sets backIsVisible to false, and the bar starts in the
+ * no-machine-selected state.
+ */
+@Composable
+private fun TopBar() {
+    TopNavigationBar({ backIsVisible.value = false }, NameState.NoMachineSelected)
+}
+
+/**
+ * The logo item's click handler is empty, so tapping it does nothing.
+ */
+@Composable
+private fun BottomBar() {
+    BottomMenuBar(
+        listOf(MenuBarItem.LogoItem(painterResource(R.drawable.ic_dairy_tech)) {})
+    )
 }

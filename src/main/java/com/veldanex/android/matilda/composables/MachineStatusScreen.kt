@@ -57,12 +57,12 @@ fun MachineStatusScreen(
     // A non-Adda machine reporting the under-current fault is treated as non-critical, whatever
     // the mask lookup would say. Every other fault uses its own critical/non-critical mapping.
     // With no fault state, faultType is null.
-    val faultType: FaultType? = if (!machineState.isAdda() &&
-        machineState.faultState?.let { getStateFromMask(it).getFaultState } == FaultState.DT_FAULT_E3_UNDER_CURRENT_MASK
+    val faultType: FaultType? = if (!machineState.isAdda &&
+        machineState.faultState?.let { it.getStateFromMask().getFaultState } == FaultState.DT_FAULT_E3_UNDER_CURRENT_MASK
     )
         FaultType.NONCRITICAL
     else
-        machineState.faultState?.let { getStateFromMask(it).getFaultState }?.getCriticalNonCritical
+        machineState.faultState?.let { it.getStateFromMask().getFaultState }?.getCriticalNonCritical
 
     PerfectUdderAppTheme {
         // Provided as LocalContentAlpha so that every adjustOnEnabled call below dims the text
@@ -220,7 +220,7 @@ fun PreviewMachineStatusScreen() {
             temperature = "23.5 C",
             timeRemaining = 32.4,
             fwVersion = "1.2.3",
-            programRes = R.string.cool
+            programModeRes = R.string.cool
         ), {}
     )
 }

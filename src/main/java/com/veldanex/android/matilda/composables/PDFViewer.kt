@@ -20,7 +20,7 @@ fun PDFViewer(pdfType: PDFType) {
  * Only two of the six types are ever returned; Adda types map to Adda, all others to Matilda.
  */
 fun Type.typeToPDFType(): PDFType {
-    return if (isAdda) {
+    return if (isAdda()) {
         PDFType.Adda
     } else {
         PDFType.Matilda

@@ -422,7 +422,7 @@ fun PreviewPUTimePicker() {
         .fillMaxSize()
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         val values = SliderValues(R.string.second_feed_time,
-            LocalTime.now().toMinuteOfDay(),
+            LocalTime.now().toMinuteOfDay().toFloat(),
             LocalTime.now().format(DateTimeFormatter.ofPattern("hh:mm a")),
             0 to 23 * 60 + 59,
             0.toLocalTime().format(DateTimeFormatter.ofPattern("hh:mm a")) to

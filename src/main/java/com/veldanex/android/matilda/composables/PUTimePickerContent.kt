@@ -112,9 +112,9 @@ class PUTimePickerContent(
                     state = hourState,
                     modifier = Modifier.weight(1f),
                     visibleItemsCount = 1,
-                    modifierPadding = Modifier.padding(8.dp),
+                    textModifier = Modifier.padding(8.dp),
                     textStyle = TextStyle(fontSize = 16.sp),
-                    contentDescription = stringResource(id = R.string.Hours),
+                    unit = stringResource(id = R.string.Hours),
                     userScrollEnabled = userScrollEnabled,
                     onChange = {
                         hour = it.toInt()
@@ -126,9 +126,9 @@ class PUTimePickerContent(
                         minutes = (minRange.first..minRange.second).map { minute ->
                             minute.toString()
                         }.toMutableList()
-                        minuteState.setSelectedItem(minStart.toString())
+                        minuteState.selectedItem = minStart.toString()
                     },
-                    firsVisItem = hour,
+                    selectedValue = hour,
                     pickerValue = pickerValue,
                     isDayPicker = isDayPicker,
                     isClockTime = isClockTime,
@@ -138,14 +138,14 @@ class PUTimePickerContent(
                     state = minuteState,
                     modifier = Modifier.weight(1f),
                     visibleItemsCount = 1,
-                    modifierPadding = Modifier.padding(8.dp),
+                    textModifier = Modifier.padding(8.dp),
                     textStyle = TextStyle(fontSize = 16.sp),
-                    contentDescription = stringResource(id = R.string.min),
+                    unit = stringResource(id = R.string.min),
                     userScrollEnabled = userScrollEnabled,
                     onChange = {
-                        pickerValue.selectedVal = (hour * 60 + it.toInt()).toFloat()
+                        pickerValue.onChange((hour * 60 + it.toInt()).toFloat())
                     },
-                    firsVisItem = (currentValue % width).toInt(),
+                    selectedValue = (currentValue % width).toInt(),
                     pickerValue = pickerValue,
                     isDayPicker = isDayPicker,
                     isClockTime = isClockTime,
@@ -158,7 +158,7 @@ class PUTimePickerContent(
                         state = ampmState,
                         modifier = Modifier.weight(1f),
                         visibleItemsCount = 1,
-                        modifierPadding = Modifier.padding(8.dp),
+                        textModifier = Modifier.padding(8.dp),
                         textStyle = TextStyle(fontSize = 16.sp),
                         userScrollEnabled = userScrollEnabled,
                         onChange = {
@@ -166,7 +166,7 @@ class PUTimePickerContent(
                             isMachineSettingChanged.value = true
 
                         },
-                        firsVisItem = ampm.value[index],
+                        selectedValue = ampm.value[index],
                         pickerValue = pickerValue,
                     )
                 }

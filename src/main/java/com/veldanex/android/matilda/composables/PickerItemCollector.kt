@@ -13,6 +13,6 @@ class PickerItemCollector(private val onChange: (String) -> Unit, private val st
         // throws NumberFormatException before anything is recorded.
         onChange(value.toInt().toString())
         // The raw emitted text, not the normalized one, is recorded as selected.
-        state.setSelectedItem(value)
+        state.selectedItem = value
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.sp
-import com.veldanex.android.matilda.theme.brandOrange
+import com.veldanex.android.matilda.theme.BrandOrange
 
 internal class PickerItemContent(
     private val itemHeightPixels: MutableIntState,
@@ -39,7 +39,7 @@ internal class PickerItemContent(
             text = buildAnnotatedString {
                 withStyle(
                     style = SpanStyle(
-                        color = brandOrange,
+                        color = BrandOrange,
                     ),
                 ) {
                     // The index wraps with rem, so a list of 12 items shows item 2 at index 26; an

@@ -20,3 +20,6 @@ class PickerItemFlow(
         }
     }
 }
+
+/** The item at index in the endless picker list, which repeats items. */
+fun getPickerItem(items: List<String>, index: Int): String = items[index % items.size]

@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.dp
 import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
 import com.veldanex.android.matilda.theme.adjustOnEnabled
-import com.veldanex.android.matilda.theme.barelyOrange
-import com.veldanex.android.matilda.theme.brandOrange
-import com.veldanex.android.matilda.theme.lightGrey
+import com.veldanex.android.matilda.theme.BarelyOrange
+import com.veldanex.android.matilda.theme.BrandOrange
+import com.veldanex.android.matilda.theme.LightGrey
 
 @Composable
 fun PrimaryRoundedButton(
@@ -84,7 +84,7 @@ fun OutlinedRoundedButton(
 ) {
     // The border and label share this colour, so a disabled button shows a paler outline and text
     // together; disabledContentColor below is overridden by the explicit Text colour.
-    val color = if (enabled) brandOrange else barelyOrange
+    val color = if (enabled) BrandOrange else BarelyOrange
     Button(
         onClick = onClick,
         modifier = Modifier
@@ -95,7 +95,7 @@ fun OutlinedRoundedButton(
         border = BorderStroke(2.dp, color),
         colors = ButtonDefaults.buttonColors(
             backgroundColor = MaterialTheme.colors.onPrimary,
-            disabledContentColor = lightGrey,
+            disabledContentColor = LightGrey,
         ),
     ) {
         Text(
@@ -113,6 +113,7 @@ fun PreviewPrimaryRoundedButton() {
         val state = PrimaryButtonState(
             color = MaterialTheme.colors.primary,
             title = R.string.add_new_record,
+            enabled = true,
         ) {}
         PrimaryRoundedButton(button = state)
     }

@@ -47,7 +47,7 @@ fun TelemetryTable(enabled: Boolean, @StringRes modeRes: Int, @StringRes stateRe
                             // The label is a string resource, while the value is shown as given,
                             // so values are not localized.
                             Text(
-                                text = stringResource(point.label),
+                                text = stringResource(point.titleRes),
                                 style = MaterialTheme.typography.h6.adjustOnEnabled(LocalContentAlpha.current)
                             )
                             Text(

@@ -39,7 +39,7 @@ fun TitledAndLabelledSwitch(
         // from the ambient LocalContentAlpha, not from enabled.
         Text(
             text = title.uppercase(),
-            style = adjustOnEnabled(MaterialTheme.typography.body1, LocalContentAlpha.current).copy(
+            style = MaterialTheme.typography.body1.adjustOnEnabled(LocalContentAlpha.current).copy(
                 fontWeight = if (checked && shouldBeBold) FontWeight.Bold else FontWeight.Normal
             )
         )
@@ -50,7 +50,7 @@ fun TitledAndLabelledSwitch(
         ) {
             Text(
                 text = label.uppercase(),
-                style = adjustOnEnabled(MaterialTheme.typography.body2, LocalContentAlpha.current).copy(
+                style = MaterialTheme.typography.body2.adjustOnEnabled(LocalContentAlpha.current).copy(
                     fontWeight = if (checked && shouldBeBold) FontWeight.Bold else FontWeight.Normal
                 )
             )

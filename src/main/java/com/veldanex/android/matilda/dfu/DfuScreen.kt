@@ -1,6 +1,7 @@
 package com.veldanex.android.matilda.dfu
 
 import android.app.Activity
+import android.content.Context
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.DisposableEffect
@@ -84,7 +85,7 @@ fun NavGraphBuilder.startUpdateNode(
             }
 
             val onButtonClick = {
-                coroutineOperation { result ->
+                coroutineOperation(context) { result ->
                     when (result) {
                         is CoroutineResult.Error -> Toast.makeText(context, result.exception, Toast.LENGTH_SHORT)
                             .show()
@@ -183,4 +184,14 @@ fun NavGraphBuilder.downloadingNode(
         }
 
     }
+}
+
+/**
+ * Starts the update of the page's machine; a machine with no firmware package to install is
+ * reported as an error instead.
+ */
+fun coroutineOperation(context: Context, onResult: (CoroutineResult) -> Unit) {
+    val firmware = runCatching { viewModel.updateInformation.getFwFile }
+    firmware.onSuccess { viewModel.startUpdate(context) }
+    onResult(firmware.fold({ CoroutineResult.Success }, { CoroutineResult.Error(it.message ?: it.toString()) }))
 }

@@ -14,8 +14,8 @@ import com.veldanex.android.matilda.repository.repository.DfuStatus
 import com.veldanex.android.matilda.repository.usecase.dfuUsecase.GetUpdateAvailableUseCase
 import com.veldanex.android.matilda.repository.usecase.dfuUsecase.GetUpdateInformationUseCase
 import com.veldanex.android.matilda.repository.usecase.dfuUsecase.SetCurrentDfuStatusUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
@@ -50,38 +50,38 @@ class DfuViewModel(
             // Retry calls startUpdate again, which registers the same listeners once more on the
             // new run.
             DfuState.Aborted, is DfuState.Error -> UiState(
-                titleText = R.string.update_failed,
-                subText = R.string.update_failed_subtext,
+                title = R.string.update_failed,
+                subtext = R.string.update_failed_subtext,
                 icon = R.drawable.ic_warning,
-                logoResource = updateInformation.type.toLogoRes() ,
-                bottomText = R.string.try_again,
-                infoButtons = listOf(
+                machineTypeIcon = updateInformation.type.toLogoRes() ,
+                buttonTitle = R.string.try_again,
+                buttons = listOf(
                     ButtonType.NavButton(
-                        text = R.string.no,
-                        centred = true,
-                        color = errorRed,
-                        route = MachineRoutes.Home.route
+                        R.string.no,
+                        true,
+                        ErrorRed,
+                        MachineRoutes.Home.route
                     ),
                     ButtonType.ActionButton(
-                        text = R.string.yes,
-                        centred = true,
-                        color = buttonGreen,
-                        onClick = {startUpdate(context)}
+                        R.string.yes,
+                        true,
+                        ButtonGreen,
+                        {startUpdate(context)}
                     )
                 )
             )
             DfuState.Success -> UiState(
-                titleText = R.string.update_complete,
-                subText = R.string.you_have_successfully_updated,
+                title = R.string.update_complete,
+                subtext = R.string.you_have_successfully_updated,
                 icon = R.drawable.complete_program,
-                logoResource = updateInformation.type.toLogoRes(),
-                bottomText = R.string.go_home,
-                infoButtons = listOf(
+                machineTypeIcon = updateInformation.type.toLogoRes(),
+                buttonTitle = R.string.go_home,
+                buttons = listOf(
                     ButtonType.NavButton(
-                        text = R.string.yes,
-                        centred = true,
-                        color = buttonGreen,
-                        route = MachineRoutes.Home.route
+                        R.string.yes,
+                        true,
+                        ButtonGreen,
+                        MachineRoutes.Home.route
                     )
 
                 )
@@ -93,10 +93,10 @@ class DfuViewModel(
             DfuState.Enabling, is DfuState.Progress, DfuState.Starting,
             DfuState.Validating,
             DfuState.NotStarted -> UiState(
-                titleText = R.string.installing_update,
-                subText = R.string.please_dont_close_screen,
+                title = R.string.installing_update,
+                subtext = R.string.please_dont_close_screen,
                 icon = R.drawable.loading,
-                logoResource = updateInformation.type.toLogoRes() ,
+                machineTypeIcon = updateInformation.type.toLogoRes() ,
             )
         }
 
@@ -228,6 +228,9 @@ class DfuViewModel(
         }
 
     }
+
+    /** Opening the start page marks this machine as on the update page. */
+    fun getUpdateAvailableStatus() = updateDfuStatusToOnPage()
 
     fun updateDfuStatusToOnPage(){
         setCurrentDfuStatusUseCase(DfuStatus.OnDfuPage(MachineID(machineID)))

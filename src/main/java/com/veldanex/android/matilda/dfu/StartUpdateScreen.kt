@@ -26,7 +26,7 @@ import androidx.navigation.NavHostController
 
 import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.theme.adjustOnEnabled
-import com.veldanex.android.matilda.theme.offWhite
+import com.veldanex.android.matilda.theme.OffWhite
 
 /**
  * Shows the current firmware version and a notice, then either the update prompt or an up-to-date
@@ -43,7 +43,7 @@ fun StartUpdateScreen(
     val state = rememberScrollState()
     Column(
         Modifier
-            .background(offWhite)
+            .background(OffWhite)
             .padding(25.dp)
             .verticalScroll(state),
         verticalArrangement = Arrangement.Top,
@@ -54,18 +54,12 @@ fun StartUpdateScreen(
         Text(
             text = stringResource(R.string.firmware_version, firmwareVersion),
             modifier = Modifier.padding(bottom = 10.dp),
-            style = adjustOnEnabled(
-                MaterialTheme.typography.body2,
-                LocalContentAlpha.current
-            )
+            style = MaterialTheme.typography.body2.adjustOnEnabled(LocalContentAlpha.current)
         )
         Text(
             text = stringResource(R.string.notice),
             color = MaterialTheme.colors.primary,
-            style = adjustOnEnabled(
-                MaterialTheme.typography.h4,
-                LocalContentAlpha.current
-            )
+            style = MaterialTheme.typography.h4.adjustOnEnabled(LocalContentAlpha.current)
         )
         // The confirm and cancel buttons appear only when an update is available, so buttonClicked
         // cannot fire otherwise.
@@ -73,10 +67,7 @@ fun StartUpdateScreen(
             Text(
                 text = stringResource(R.string.dfu_directions),
                 modifier = Modifier.padding(vertical = 42.dp),
-                style = adjustOnEnabled(
-                    MaterialTheme.typography.body1,
-                    LocalContentAlpha.current
-                )
+                style = MaterialTheme.typography.body1.adjustOnEnabled(LocalContentAlpha.current)
             )
             // Centers the confirmation view horizontally across the full width.
             Row(
@@ -89,10 +80,7 @@ fun StartUpdateScreen(
         } else {
             Text(
                 text = stringResource(R.string.dfu_up_to_date),
-                style = adjustOnEnabled(
-                    MaterialTheme.typography.body1,
-                    LocalContentAlpha.current
-                )
+                style = MaterialTheme.typography.body1.adjustOnEnabled(LocalContentAlpha.current)
             )
         }
     }

@@ -23,8 +23,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.composables.OutlinedRoundedButton
-import com.veldanex.android.matilda.theme.offWhite
-import com.veldanex.android.matilda.theme.perfectUdderTextFieldColors
+import com.veldanex.android.matilda.theme.OffWhite
+import com.veldanex.android.matilda.theme.getPerfectUdderTextFieldColors
 
 @Composable
 fun EnterPasswordPage(
@@ -42,7 +42,7 @@ fun EnterPasswordPage(
     Column(
         modifier = Modifier
             .fillMaxHeight()
-            .background(offWhite)
+            .background(OffWhite)
             .padding(start = 25.dp, top = 5.dp, end = 25.dp, bottom = 25.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start
@@ -84,7 +84,7 @@ fun EnterPasswordPage(
                 textStyle = MaterialTheme.typography.h4.copy(fontWeight = FontWeight.Normal),
                 isError = showError.value,
                 singleLine = true,
-                colors = perfectUdderTextFieldColors
+                colors = getPerfectUdderTextFieldColors()
             )
         }
         // The order of these checks matters. Once any non-blank submit has happened, stringError
@@ -130,7 +130,7 @@ fun EnterPasswordPage(
                     }
                 },
                 enabled = enabled,
-                text = stringResource(id = R.string.submit)
+                title = stringResource(id = R.string.submit)
             )
         }
     }

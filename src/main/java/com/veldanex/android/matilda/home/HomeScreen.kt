@@ -82,7 +82,7 @@ fun NavGraphBuilder.machineListNode(
         // The factory is given the shared Bluetooth flow, and viewModel() only builds a new model
         // when none exists yet for this back stack entry.
         val model: HomeViewModel =
-            viewModel(factory = HomeViewModelFactory(bluetoothOnFlow = bluetoothOnFlow))
+            viewModel(factory = HomeViewModelFactory(bluetoothOnFlow))
 
 
         // Keyed on the lifecycle owner, so onResume runs when this destination enters composition
@@ -97,9 +97,7 @@ fun NavGraphBuilder.machineListNode(
         }
         PerfectUdderAppTheme {
 
-            Column
-
-            {
+            Column {
                 // Until the model's flow emits, a default TempUnitState is shown so the switch
                 // always has a label and symbol.
                 val temp = model.currentTempState.collectAsState(initial = TempUnitState()).value
@@ -107,14 +105,14 @@ fun NavGraphBuilder.machineListNode(
                     // The switch is read-only here, so it displays the current unit; tempChanged
                     // is still passed as the change handler.
                     TitledAndLabelledSwitch(
-                        label = stringResource(
+                        title = stringResource(
                             R.string.temp_with_type,
                             stringResource(temp.tempTitleRes)
                         ),
-                        symbol = temp.tempSymbolRes,
-                        on = temp.tempUnitOn,
-                        readOnly = true,
-                        onChange = model::tempChanged
+                        label = temp.tempSymbolRes,
+                        checked = temp.tempUnitOn,
+                        enabled = false,
+                        onCheckedChange = model::tempChanged
                     )
                 }
 
@@ -182,7 +180,7 @@ internal fun FoundMachines(
             // added, removed or reordered, a row's tap count and id flag can move to a different
             // machine.
             machineList.forEach() { machine ->
-                if (machine.machineId == machineId.value && isMachineNameChaged.value) {
+                if (machine.machineId.value == machineId.value && isMachineNameChaged.value) {
                     // This overwrites the name on the shared machine object, not a copy, so the
                     // renamed title stays in the list item after this composition.
                     machine.name = NameState.MachineNameFound(machineNameChanged.value)
@@ -230,7 +228,7 @@ internal fun FoundMachines(
                 ) {
 
                     Text(
-                        text = if (isPop.value) machine.machineId else TitleString(machine.name),
+                        text = if (isPop.value) machine.machineId.value else TitleString(machine.name),
                         modifier = Modifier.weight(2.0f, true),
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h5
@@ -265,7 +263,7 @@ internal fun FoundMachines(
                         modifier = Modifier
                             .weight(.5f)
                             .clickable {
-                                onClick(machine.machineId)
+                                onClick(machine.machineId.value)
                             }
                     )
                 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.veldanex.android.matilda.R
-import com.veldanex.android.matilda.machine.getImgResource
+import com.veldanex.android.matilda.machine.imgResource
 import com.veldanex.android.matilda.machine.toDisplayString
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.machine.toTitleRes
@@ -67,8 +67,8 @@ class HomeViewModel(
         currentTempUnit.map {
             TempUnitState(
                 it == TemperatureUnit.Fahrenheit,
-                toTitleRes(it),
-                toSymbolString(it)
+                it.toTitleRes(),
+                it.toSymbolString()
             )
         }
 
@@ -117,15 +117,11 @@ class HomeViewModel(
                                       // than dropped from the list.
                                       NameState.MachineNameBlank
                                   },
-                                  showIcon = getStateIcon(machine.machine, machine.machine.machineType),
+                                  programIcon = getStateIcon(machine.machine, machine.machine.machineType),
                                   generation = machine.machine.generation,
-                                  machineType = machine.machine.machineType,
-                                  temperature =  toDisplayString(
-                                      tempUnit,
-                                      convertToDisplayUnit(
-                                          temperature = machine.machine.tempInCelsius,
-                                          temperatureUnit = tempUnit
-                                      )
+                                  type = machine.machine.machineType,
+                                  temperature =  tempUnit.toDisplayString(
+                                      machine.machine.tempInCelsius.convertToDisplayUnit(tempUnit)
                                   )
                               )
                           }
@@ -170,12 +166,12 @@ class HomeViewModel(
                 when (machine.faultState?.getStateFromMask()?.getFaultState) {
                     // On a Matilda, the under-current fault is critical but still shows the
                     // program-state image rather than the critical-error icon.
-                    FaultState.DT_FAULT_E3_UNDER_CURRENT_MASK -> getImgResource(machine.programState)
+                    FaultState.DT_FAULT_E3_UNDER_CURRENT_MASK -> machine.programState.imgResource
                     else -> R.drawable.ic_critical_error
                 }
             } else R.drawable.ic_critical_error
             FaultType.NONCRITICAL -> R.drawable.ic_warning
-            else -> getImgResource(machine.programState)
+            else -> machine.programState.imgResource
         }
     }
 
@@ -194,14 +190,14 @@ class HomeViewModel(
         // The id must be present in the current machine list, because first throws
         // NoSuchElementException when nothing matches.
         val machineClicked = machines.value.first { machine ->
-            machine.machineID == machineID
+            machine.machineID.value == machineID
         }
         // DfuTarg entries carry only an id and a name, so they are selected by those fields.
         // Scanned machines pass the full Machine.
         when (machineClicked) {
             is AdvertisementType.DfuTarg -> selectMachineUseCase(
-                machineId = machineClicked.machineID,
-                name = machineClicked.name
+                machineClicked.machineID.value,
+                machineClicked.name
             )
             is AdvertisementType.ScannedMachine -> selectMachineUseCase(
                 machineClicked.machine

@@ -51,7 +51,7 @@ open class MachineBaseViewModel(
         .map { it!!.toCompleteDateString() }
 
     val machineTypeRes: Flow<Int> = getMachineTypeUseCase()
-        .map(::toLogoRes)
+        .map { it.toLogoRes() }
 
     val dfuStatus: MutableStateFlow<DfuStatus> = getDfuStatusUseCase()
 

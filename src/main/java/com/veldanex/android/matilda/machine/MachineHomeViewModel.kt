@@ -11,8 +11,8 @@ import com.veldanex.android.matilda.repository.usecase.TryNewAuthenticationUseCa
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.DisplayData
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.GetMachineDisplayDataUseCase
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.StopCycleUseCase
-import com.veldanex.android.matilda.theme.brandOrange
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.BrandOrange
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,17 +23,17 @@ class MachineHomeViewModel(
     private val isAuthRequired: Boolean,
     getMachineDisplayDataUseCase: GetMachineDisplayDataUseCase =
         GetMachineDisplayDataUseCase(
-            machineId = machineId,
+            machineId,
         ),
     private val machine: MachineRepository =
         MachineRepository.machineListRepository.getMachine(MachineID(machineId)),
     private val stopCycleUseCase: StopCycleUseCase =
         StopCycleUseCase(
-            machineId = machineId,
+            machineId,
         ),
     private val tryNewAuthenticationUseCase: TryNewAuthenticationUseCase =
         TryNewAuthenticationUseCase(
-            machineId = machineId,
+            machineId,
         ),
 ) : MachineBaseViewModel(machineId) {
 
@@ -62,7 +62,7 @@ class MachineHomeViewModel(
         val connectionState = it[2] as ViewConnectionState
         val displayData = it[3] as DisplayData
         val showConfirmDialog = it[4] as Boolean
-        val faultsInfo = it[5] as FaultsInfo
+        val faultsInfo = it[5] as FaultsInfo?
 
         // Names a machine reports while it is in DFU mode
         if (mNameString == "DfuTarg" || mNameString == "v3DfuTarg") {
@@ -79,7 +79,7 @@ class MachineHomeViewModel(
                 ViewAuthenticationState.NeedToCreateUser, ViewAuthenticationState.AuthenticatedFailed -> {
                     if (isAuthRequired) {
                         MachineState.NeedsAuthentication(
-                            showAuthFailed = authenticationState == ViewAuthenticationState.AuthenticatedFailed,
+                            userIsDefined = authenticationState == ViewAuthenticationState.AuthenticatedFailed,
                         )
                     } else {
                         // When authentication is optional, the failure states still show the full
@@ -87,13 +87,13 @@ class MachineHomeViewModel(
                         // below.
                         MachineState.Authenticated(
                             connectionState = connectionState,
-                            machineFaultsInfo = faultsInfo,
-                            programTitle = displayData.programMode.getProgramTitleString(),
-                            programStateRes = displayData.programState.getStringResourceState(),
-                            firmwareVersion = displayData.fwVersion,
-                            serialNumber = if (!displayData.fwSerial.isNullOrEmpty()) displayData.fwSerial else null,
+                            faultState = faultsInfo,
+                            programModeRes = displayData.programMode.programTitleString,
+                            programStateRes = displayData.programState.stringResourceState,
+                            fwVersion = displayData.fwVersion,
+                            fwSerial = if (!displayData.fwSerial.isNullOrEmpty()) displayData.fwSerial else null,
                             temperature = displayData.tempUnit.toDisplayString(displayData.temperature),
-                            logoRes = displayData.programState.getImgResource(),
+                            imgResource = displayData.programState.imgResource,
                             timeRemaining = displayData.timeRemaining?.absoluteValue,
                             showConfirmDialog = showConfirmDialog,
                             machineId = machineId,
@@ -109,15 +109,15 @@ class MachineHomeViewModel(
                 ViewAuthenticationState.Authenticated -> {
                     MachineState.Authenticated(
                         connectionState = connectionState,
-                        machineFaultsInfo = faultsInfo,
-                        programTitle = displayData.programMode.getProgramTitleString(),
-                        programStateRes = displayData.programState.getStringResourceState(),
-                        firmwareVersion = displayData.fwVersion,
-                        serialNumber = if (!displayData.fwSerial.isNullOrEmpty()) displayData.fwSerial else null,
+                        faultState = faultsInfo,
+                        programModeRes = displayData.programMode.programTitleString,
+                        programStateRes = displayData.programState.stringResourceState,
+                        fwVersion = displayData.fwVersion,
+                        fwSerial = if (!displayData.fwSerial.isNullOrEmpty()) displayData.fwSerial else null,
                         temperature = displayData.tempUnit.toDisplayString(
                             displayData.temperature,
                         ),
-                        logoRes = displayData.programState.getImgResource(),
+                        imgResource = displayData.programState.imgResource,
                         timeRemaining = displayData.timeRemaining?.absoluteValue,
                         showConfirmDialog = showConfirmDialog,
                         machineId = machineId,
@@ -153,10 +153,10 @@ class MachineHomeViewModel(
         if (generation == Generation.Gen3) {
             add(
                 ButtonType.ActionButton(
-                    titleRes = R.string.cancel_cycle,
-                    enabled = enabled,
-                    buttonColor = errorRed,
-                    onClick = {
+                    R.string.cancel_cycle,
+                    enabled,
+                    ErrorRed,
+                    {
                         showConfirmDialog.value = true
                     },
                 ),
@@ -164,10 +164,10 @@ class MachineHomeViewModel(
             if (showTelemetry) {
                 add(
                     ButtonType.NavButton(
-                        titleRes = R.string.telemetry,
-                        enabled = enabled,
-                        buttonColor = brandOrange,
-                        route = MachineRoutes.Telemetry.resolveRoute(machineId),
+                        R.string.telemetry,
+                        enabled,
+                        BrandOrange,
+                        MachineRoutes.Telemetry.resolveRoute(machineId),
                     ),
                 )
             }
@@ -180,10 +180,10 @@ class MachineHomeViewModel(
     ): List<ButtonType> = if (generation == Generation.Gen3) {
         listOf(
             ButtonType.NavButton(
-                titleRes = R.string.select_program,
-                enabled = enabled,
-                buttonColor = brandOrange,
-                route = MachineRoutes.StartCycle.resolveRoute(machineId),
+                R.string.select_program,
+                enabled,
+                BrandOrange,
+                MachineRoutes.StartCycle.resolveRoute(machineId),
             ),
         )
     } else {

@@ -29,7 +29,7 @@ sealed class MachineRoutes: NavigationGraphRoute {
          */
         override val route = "$routePrefix{type}"
         fun resolveRoute(type: Type) =
-            "$routePrefix${typeToPDFType(type).ordinal}"
+            "$routePrefix${type.typeToPDFType().ordinal}"
     }
     object Telemetry : MachineRoutes() {
         /**
@@ -53,6 +53,6 @@ sealed class MachineRoutes: NavigationGraphRoute {
         private val routePrefix = "$machinePrefix/manual"
         override val route = "$routePrefix{type}"
         fun resolveRoute(type: Type) =
-            "$routePrefix${typeToPDFType(type).ordinal}"
+            "$routePrefix${type.typeToPDFType().ordinal}"
     }
 }

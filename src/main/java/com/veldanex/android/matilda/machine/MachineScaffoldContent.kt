@@ -27,7 +27,7 @@ import com.veldanex.android.matilda.machine.machineScreens.MachineSupportViewMod
 import com.veldanex.android.matilda.machine.settings.settingsScreen
 import com.veldanex.android.matilda.repository.repository.MachineRepository
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.NameState
-import com.veldanex.android.matilda.theme.brandOrange
+import com.veldanex.android.matilda.theme.BrandOrange
 
 /**
  * The content of the machine scaffold.
@@ -59,7 +59,7 @@ class MachineScaffoldContent(
                         initial = NameState.MachineNameBlank
                     )
                 TopNavigationBar(
-                    navigateUp = {
+                    backPressed = {
                         if (navController.currentDestination?.route == MachineRoutes.StartCycle.route) {
                             // Leaving the start-cycle route closes the activity, but navigateUp
                             // still runs after this, so both can happen in one tap.
@@ -72,7 +72,7 @@ class MachineScaffoldContent(
                             backIsVisible.value = false
                         }
                     },
-                    machineNameState = machineNameState.value
+                    name = machineNameState.value
                 )
             },
             bottomBar = {
@@ -81,8 +81,8 @@ class MachineScaffoldContent(
                     // machine before closing, not only the one shown here.
                     add(
                         MenuBarItem.LogoItem(
-                            logo = painterResource(id = R.drawable.ic_dairy_tech),
-                            navigateToHome = {
+                            icon = painterResource(id = R.drawable.ic_dairy_tech),
+                            onClick = {
                                 MachineRepository.machineListRepository.disconnectAllMachines()
                                 finishActivity()
                                 backIsVisible.value = false
@@ -99,11 +99,11 @@ class MachineScaffoldContent(
                         add(
                             MenuBarItem.IconItem(
                                 icon = painterResource(tab.icon),
-                                tint = if (tab.selected) brandOrange else Color.White,
+                                tint = if (tab.selected) BrandOrange else Color.White,
                                 description = stringResource(id = tab.description),
                                 enabled = tab.enabled,
-                                hasDot = tab.isUpdate(),
-                                navigateToTab = {
+                                isUpdateAvailable = tab.isUpdate,
+                                onClick = {
                                     tab.onClick()
                                     navController.navigate(tab.route)
                                 }
@@ -125,33 +125,27 @@ class MachineScaffoldContent(
                 // "machine" must match a route added by one of these calls or NavHost fails at
                 // runtime.
                 machineScreen(
-                    graphBuilder = this,
                     finishActivity = finishActivity,
                     machineId = machineId,
                     navController = navController
                 )
-                telemetryNode(graphBuilder = this)
-                testCyclesNode(graphBuilder = this)
+                telemetryNode()
+                testCyclesNode()
                 logScreen(
-                    graphBuilder = this,
-                    shareFile = showShareSheet,
+                    showShareSheet = showShareSheet,
                     navController = navController
                 )
                 settingsScreen(
-                    graphBuilder = this,
                     navController = navController,
-                    navigateHome = finishActivity
+                    finishActivity = finishActivity
                 )
                 dfuScreen(
-                    graphBuilder = this,
                     navController = navController
                 )
                 manualNode(
-                    graphBuilder = this,
                     machineRepository = machineRepository
                 )
                 support(
-                    graphBuilder = this,
                     machineId = machineId
                 )
             }

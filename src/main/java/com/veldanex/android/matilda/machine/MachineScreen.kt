@@ -47,12 +47,16 @@ import com.veldanex.android.matilda.composables.PDFType
 import com.veldanex.android.matilda.composables.PDFViewer
 import com.veldanex.android.matilda.composables.PerfectUdderAlertDialog
 import com.veldanex.android.matilda.composables.SupportPage
+import com.veldanex.android.matilda.composables.TelemetryTable
 import com.veldanex.android.matilda.composables.backIsVisible
 import com.veldanex.android.matilda.machine.machineScreens.MachineHomeScreen
 import com.veldanex.android.matilda.machine.machineScreens.MachineSupportViewModel
 import com.veldanex.android.matilda.machine.machineScreens.MachineSupportViewModelFactory
 import com.veldanex.android.matilda.machine.machineScreens.StartCycleScreen
+import com.veldanex.android.matilda.machine.machineScreens.TestCycleScreen
+import com.veldanex.android.matilda.machine.machineScreens.TestCycleViewState
 import com.veldanex.android.matilda.machine.settings.FirmwareUpdateRoutes
+import com.veldanex.android.matilda.repository.machineCommunicator.ConnectionState
 import com.veldanex.android.matilda.repository.machineCommunicator.Generation
 import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
 import com.veldanex.android.matilda.repository.machineCommunicator.Type
@@ -79,7 +83,7 @@ fun MachineScreen(
     val scaffoldState = rememberScaffoldState()
     PerfectUdderAppTheme {
         CompositionLocalProvider() {
-            machineScreenContent(
+            MachineScaffoldContent(
                 scaffoldState,
                 machineSupportViewModel,
                 navController,
@@ -87,7 +91,7 @@ fun MachineScreen(
                 machineId,
                 showShareSheet,
                 machineRepository = machineRepository
-            )
+            )()
         }
     }
 }
@@ -136,7 +140,7 @@ fun NavGraphBuilder.homeNode(
                     currentState.connectionState == ViewConnectionState.Connected,
                     currentState,
                     onNavAction,
-                    onRefresh = model::refresh
+                    endCycle = model::stopCycleClicked
                 )
             }
             is MachineState.InDfuMode -> {
@@ -160,9 +164,9 @@ fun NavGraphBuilder.homeNode(
                 title = "",
                 text = title,
                 positiveButtonTextId = R.string.yes_cancel,
-                onPositiveClick = model::confirmCancelProgram,
+                onPositiveClick = model::stopCycleClicked,
                 negativeButton = button,
-                onNegativeClick = model::dismissConfirmDialog
+                onNegativeClick = model::dismissShowConfirmDialog
             )
         }
     }
@@ -201,15 +205,15 @@ fun NavGraphBuilder.startCycleNode(
             goHome()
         } else {
             StartCycleScreen(
-                serial = model.fwSerial.collectAsState(null).value,
-                machineConnected = machineConnectionState == ViewConnectionState.Connected,
-                cycleStarting = model.isCycleStarting.collectAsState(false).value,
+                fwSerial = model.fwSerial.collectAsState(null).value,
+                isConnected = machineConnectionState == ViewConnectionState.Connected,
+                cycleIsStarting = model.isCycleStarting.collectAsState(false).value,
                 fwVersion = model.fwVersion.collectAsState(null).value,
-                cycles = model.cyclesAvailable.collectAsState(mapOf()).value,
-                selectedCycleType = model.cycleTypeSelected.collectAsState(null).value,
-                onSelectCycle = model::selectCycle,
-                onStartCycleClick = model::startCycle,
-                model.machineTypeInfo
+                cyclesAvailable = model.cyclesAvailable.collectAsState(mapOf()).value,
+                cycleSelected = model.cycleTypeSelected.collectAsState(null).value,
+                newCycleTypeSelected = model::cycleTypeSelected,
+                startCycleClicked = model::startCycleButtonPressed,
+                machineBaseInfo = model.machineTypeInfo
             )
         }
     }
@@ -220,8 +224,25 @@ fun NavGraphBuilder.telemetryNode() {
         MachineRoutes.Telemetry.route,
         arguments = listOf(navArgument("machine-id") { type = NavType.StringType })
     ) { entry ->
-        telemetryScreen()
+        telemetryScreen(entry.arguments?.getString("machine-id") ?: throw NullMachineIdException())
     }
+}
+
+/** The telemetry table of the route's machine. */
+@Composable
+fun telemetryScreen(machineId: String) {
+    val model = viewModel { TelemetryInfoViewModel(machineId) }
+    val connection = model.machineConnectionState.collectAsState(ConnectionState.Connecting).value
+    val (modeRes, stateRes) = model.machineModeAndState.collectAsState(R.string.idle to R.string.unknown).value
+    TelemetryTable(connection == ConnectionState.Connected, modeRes, stateRes, model.telemetryPoints.collectAsState(emptyList()).value)
+}
+
+/** The test cycles of the route's machine; leaving the screen stops the running test. */
+@Composable
+fun testCyclesScreen(machineId: String) {
+    val model = viewModel { TestCycleViewModel(machineId) }
+    val state = model.viewState.collectAsState(TestCycleViewState()).value
+    TestCycleScreen(state, stopTest = model::onDispose)
 }
 
 fun NavGraphBuilder.testCyclesNode() {
@@ -229,7 +250,7 @@ fun NavGraphBuilder.testCyclesNode() {
         MachineRoutes.TestCycles.route,
         arguments = listOf(navArgument("machine-id") { type = NavType.StringType })
     ) { entry ->
-       testCyclesScreen()
+       testCyclesScreen(entry.arguments?.getString("machine-id") ?: throw NullMachineIdException())
     }
 }
 fun NavGraphBuilder.manualNode(machineRepository: MachineRepository) {
@@ -259,7 +280,7 @@ fun NavGraphBuilder.manualNode(machineRepository: MachineRepository) {
                             .fillMaxWidth()
                             .height(200.dp), contentAlignment = Alignment.Center
                     ) {
-                        if (isAdda(machineRepository.type)) {
+                        if (machineRepository.type.isAdda()) {
                             Image(
                                 painter = painterResource(R.drawable.adda_english),
                                 contentDescription = "", modifier = Modifier

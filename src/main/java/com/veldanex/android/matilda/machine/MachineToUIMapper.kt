@@ -14,76 +14,76 @@ import com.veldanex.android.matilda.repository.usecase.TelemetryType
 val ProgramState.imgResource: Int?
     get() {
         return when (this) {
-            ProgramState.Fault_Hardware -> R.drawable.ic_error_hardware
-            ProgramState.Fault_Temp_Too_High -> R.drawable.ic_error_temp
-            ProgramState.Fault_Motor -> R.drawable.ic_error_motor
-            ProgramState.Fault_Time_Over_Run -> R.drawable.ic_error_time
-            ProgramState.Fault_Heat -> R.drawable.ic_error_heat
-            ProgramState.Fault_Water_Timeout -> R.drawable.ic_error_water
+            ProgramState.HardwareFault -> R.drawable.ic_error_hardware
+            ProgramState.TempFault -> R.drawable.ic_error_temp
+            ProgramState.MotorFault -> R.drawable.ic_error_motor
+            ProgramState.TimeFault -> R.drawable.ic_error_time
+            ProgramState.HeatFault -> R.drawable.ic_error_heat
+            ProgramState.WaterFault -> R.drawable.ic_error_water
             // Waiting on the lid during a program shows the same lid icon as the lid fault, so
             // these states read as needing attention.
-            ProgramState.Fault_Lid,
-            ProgramState.Lid_Wait,
-            ProgramState.Warm_Lid_Wait,
+            ProgramState.IdleLidWait,
+            ProgramState.PasteurizationLidWait,
+            ProgramState.WarmLidWait,
             -> R.drawable.ic_error_lid
 
             // States with nothing running share the idle icon.
-            ProgramState.Idle, ProgramState.Cool_Wait,
-            ProgramState.Warm_Idle ->
+            ProgramState.IdleProgramActive, ProgramState.PoweredOff,
+            ProgramState.IdleProgramActiveStart ->
                 R.drawable.idle
 
             // Every warm-mode heating phase, including CoolWarm_Heating, uses the warm icon rather
             // than the pasteurization heat icon.
-            ProgramState.Warm_Heat_Start,
-            ProgramState.Warm_Heat,
-            ProgramState.Warm_Cool,
-            ProgramState.Warm_Thaw_Detect_Start,
-            ProgramState.Warm_Thaw_Detect,
-            ProgramState.CoolWarm_Heating,
+            ProgramState.WarmStateHeatingStart,
+            ProgramState.WarmHeating,
+            ProgramState.WarmCooling,
+            ProgramState.WarmStateThawDetectStart,
+            ProgramState.WarmStateThawDetect,
+            ProgramState.PasteurizationWarmHeating,
             -> R.drawable.ic_mode_warm_heat
 
-            ProgramState.Heat_Start,
-            ProgramState.Heat,
+            ProgramState.PasteurizationHeatingStart,
+            ProgramState.PasteurizationHeating,
             -> R.drawable.ic_mode_past_heat
 
-            ProgramState.Heat_Dwell_Start,
-            ProgramState.Heat_Dwell,
+            ProgramState.PasteurizationHeatDwellStart,
+            ProgramState.PasteurizationHeatDwell,
             -> R.drawable.ic_mode_past_dwell
 
-            ProgramState.Cool -> R.drawable.ic_mode_past_cool
+            ProgramState.PasteurizationCooling -> R.drawable.ic_mode_past_cool
 
             // FR_Thaw_Detect states are grouped with the cool dwell icon here, not with the warm
             // thaw-detect states.
-            ProgramState.FR_Thaw_Detect_Start,
-            ProgramState.FR_Thaw_Detect,
-            ProgramState.Dwell_Start,
-            ProgramState.Dwell,
+            ProgramState.PasteurizationCoolDwellStart,
+            ProgramState.PasteurizationCoolDwell,
+            ProgramState.CoolStateDwellStart,
+            ProgramState.CoolStateDwell,
             -> R.drawable.cool_dwell
 
             // Warm_Heat_Dwell states share the feed-now icon with the feed dwell states.
-            ProgramState.Feed_Dwell_Start,
-            ProgramState.Feed_Dwell,
-            ProgramState.Warm_Heat_Dwell_Start,
-            ProgramState.Warm_Feed_Dwell_Start,
-            ProgramState.Warm_Feed_Dwell,
-            ProgramState.Warm_Heat_Dwell,
+            ProgramState.PasteurizationFeedDwellStart,
+            ProgramState.PasteurizationFeedDwell,
+            ProgramState.WarmStateHeatDwellStart,
+            ProgramState.WarmStateFeedDwellStart,
+            ProgramState.WarmFeedDwell,
+            ProgramState.WarmStateHeatDwell,
             -> R.drawable.feed_now
 
-            ProgramState.Complete,
-            ProgramState.Warm_Complete,
-            ProgramState.Complete_Store,
-            ProgramState.Cool_Completed,
+            ProgramState.PasteurizationComplete,
+            ProgramState.WarmComplete,
+            ProgramState.PasteurizationCompleteStore,
+            ProgramState.CoolStateComplete,
             -> R.drawable.complete_program
 
             // No-response and test states return null, so callers must handle a missing icon.
-            ProgramState.Fault_No_Response,
-            ProgramState.Test_Heat,
-            ProgramState.Test_Motor,
-            ProgramState.Test_Water,
+            ProgramState.Unknown,
+            ProgramState.TestHeatProgramActive,
+            ProgramState.TestMotorProgramActive,
+            ProgramState.TestWaterProgramActive,
             -> null
 
-            ProgramState.Cool_Active_Start,
-            ProgramState.Cool_Active,
+            ProgramState.CoolStateCoolingStart,
+            ProgramState.CoolStateCooling,
             -> R.drawable.cool_program
         }
     }
@@ -95,57 +95,57 @@ val ProgramState.imgResource: Int?
 val ProgramState.stringResource: Int?
     get() {
         return when (this) {
-            ProgramState.Idle -> null
+            ProgramState.IdleProgramActive -> null
             // Cool_Wait, Warm_Idle and Fault_Lid show no detailed text even though Fault_Lid has
             // an icon.
-            ProgramState.Cool_Wait,
-            ProgramState.Warm_Idle,
-            ProgramState.Fault_Lid,
+            ProgramState.PoweredOff,
+            ProgramState.IdleProgramActiveStart,
+            ProgramState.IdleLidWait,
             -> null
-            ProgramState.Heat_Start -> R.string.pasteurization_heating_start
-            ProgramState.Heat -> R.string.pasteurization_heating
-            ProgramState.Heat_Dwell_Start -> R.string.pasteurization_heat_dwell_start
-            ProgramState.Heat_Dwell -> R.string.pasteurization_heat_dwell
-            ProgramState.Warm_Heat_Start -> R.string.warm_state_heating_start
-            ProgramState.Warm_Heat -> R.string.warm_heating
-            ProgramState.Warm_Thaw_Detect_Start -> R.string.warm_thaw_detect_start
-            ProgramState.Warm_Thaw_Detect -> R.string.warm_thaw_detect
+            ProgramState.PasteurizationHeatingStart -> R.string.pasteurization_heating_start
+            ProgramState.PasteurizationHeating -> R.string.pasteurization_heating
+            ProgramState.PasteurizationHeatDwellStart -> R.string.pasteurization_heat_dwell_start
+            ProgramState.PasteurizationHeatDwell -> R.string.pasteurization_heat_dwell
+            ProgramState.WarmStateHeatingStart -> R.string.warm_state_heating_start
+            ProgramState.WarmHeating -> R.string.warm_heating
+            ProgramState.WarmStateThawDetectStart -> R.string.warm_thaw_detect_start
+            ProgramState.WarmStateThawDetect -> R.string.warm_thaw_detect
             // FR_Thaw_Detect_Start uses the pasteirizing string and FR_Thaw_Detect uses the cool
             // dwell text, which differs from the grouping in the short state label.
-            ProgramState.FR_Thaw_Detect_Start -> R.string.pasteirizing
-            ProgramState.FR_Thaw_Detect -> R.string.pasteurization_cool_dwell
-            ProgramState.Warm_Lid_Wait -> R.string.warm_lid_wait
-            ProgramState.Lid_Wait -> R.string.pasteurization_lid_wait
-            ProgramState.Cool -> R.string.pasteurization_cooling
-            ProgramState.Cool_Active_Start -> R.string.cool_state_cooling_start
-            ProgramState.Cool_Active -> R.string.cool_state_cooling
-            ProgramState.Dwell_Start -> R.string.cool_state_dwell_start
-            ProgramState.Dwell -> R.string.cool_state_dwell
-            ProgramState.Warm_Cool -> R.string.warm_cooling
-            ProgramState.Complete -> R.string.pasteurization_complete
-            ProgramState.CoolWarm_Heating -> R.string.pasteurization_warm_heating
-            ProgramState.Warm_Complete -> R.string.warm_complete
-            ProgramState.Feed_Dwell_Start -> R.string.pasteurization_feed_dwell_start
-            ProgramState.Cool_Completed -> R.string.cool_state_complete
-            ProgramState.Complete_Store -> R.string.pasteurization_complete_store
-            ProgramState.Warm_Feed_Dwell_Start -> R.string.warm_state_feed_dwell_start
+            ProgramState.PasteurizationCoolDwellStart -> R.string.pasteirizing
+            ProgramState.PasteurizationCoolDwell -> R.string.pasteurization_cool_dwell
+            ProgramState.WarmLidWait -> R.string.warm_lid_wait
+            ProgramState.PasteurizationLidWait -> R.string.pasteurization_lid_wait
+            ProgramState.PasteurizationCooling -> R.string.pasteurization_cooling
+            ProgramState.CoolStateCoolingStart -> R.string.cool_state_cooling_start
+            ProgramState.CoolStateCooling -> R.string.cool_state_cooling
+            ProgramState.CoolStateDwellStart -> R.string.cool_state_dwell_start
+            ProgramState.CoolStateDwell -> R.string.cool_state_dwell
+            ProgramState.WarmCooling -> R.string.warm_cooling
+            ProgramState.PasteurizationComplete -> R.string.pasteurization_complete
+            ProgramState.PasteurizationWarmHeating -> R.string.pasteurization_warm_heating
+            ProgramState.WarmComplete -> R.string.warm_complete
+            ProgramState.PasteurizationFeedDwellStart -> R.string.pasteurization_feed_dwell_start
+            ProgramState.CoolStateComplete -> R.string.cool_state_complete
+            ProgramState.PasteurizationCompleteStore -> R.string.pasteurization_complete_store
+            ProgramState.WarmStateFeedDwellStart -> R.string.warm_state_feed_dwell_start
             // Warm_Heat_Dwell_Start shares the pasteurization feed dwell text, while
             // Warm_Heat_Dwell has its own string.
-            ProgramState.Feed_Dwell,
-            ProgramState.Warm_Heat_Dwell_Start,
+            ProgramState.PasteurizationFeedDwell,
+            ProgramState.WarmStateHeatDwellStart,
             -> R.string.pasteurization_feed_dwell
-            ProgramState.Fault_Hardware -> R.string.hardware_fault
-            ProgramState.Fault_Temp_Too_High -> R.string.temp_fault
-            ProgramState.Fault_Motor -> R.string.motor_fault
-            ProgramState.Fault_Time_Over_Run -> R.string.time_fault
-            ProgramState.Fault_Heat -> R.string.heat_fault
-            ProgramState.Fault_Water_Timeout -> R.string.water_fault
-            ProgramState.Fault_No_Response -> null
-            ProgramState.Test_Heat -> R.string.test_heat_program_active
-            ProgramState.Test_Motor -> R.string.test_motor_program_active
-            ProgramState.Test_Water -> R.string.test_water_program_active
-            ProgramState.Warm_Heat_Dwell -> R.string.warm_heat_dwell
-            ProgramState.Warm_Feed_Dwell -> R.string.warm_feed_dwell
+            ProgramState.HardwareFault -> R.string.hardware_fault
+            ProgramState.TempFault -> R.string.temp_fault
+            ProgramState.MotorFault -> R.string.motor_fault
+            ProgramState.TimeFault -> R.string.time_fault
+            ProgramState.HeatFault -> R.string.heat_fault
+            ProgramState.WaterFault -> R.string.water_fault
+            ProgramState.Unknown -> null
+            ProgramState.TestHeatProgramActive -> R.string.test_heat_program_active
+            ProgramState.TestMotorProgramActive -> R.string.test_motor_program_active
+            ProgramState.TestWaterProgramActive -> R.string.test_water_program_active
+            ProgramState.WarmStateHeatDwell -> R.string.warm_heat_dwell
+            ProgramState.WarmFeedDwell -> R.string.warm_feed_dwell
         }
     }
 
@@ -156,69 +156,69 @@ val ProgramState.stringResource: Int?
 val ProgramState.stringResourceState: Int?
     get() {
         return when (this) {
-            ProgramState.Idle -> null
-            ProgramState.Cool_Wait,
-            ProgramState.Warm_Idle,
-            ProgramState.Fault_Lid,
+            ProgramState.IdleProgramActive -> null
+            ProgramState.PoweredOff,
+            ProgramState.IdleProgramActiveStart,
+            ProgramState.IdleLidWait,
             -> null
-            ProgramState.Heat_Start,
-            ProgramState.Heat,
-            ProgramState.Warm_Heat_Start,
-            ProgramState.Warm_Heat,
-            ProgramState.CoolWarm_Heating,
-            ProgramState.Warm_Thaw_Detect_Start,
-            ProgramState.Warm_Thaw_Detect,
+            ProgramState.PasteurizationHeatingStart,
+            ProgramState.PasteurizationHeating,
+            ProgramState.WarmStateHeatingStart,
+            ProgramState.WarmHeating,
+            ProgramState.PasteurizationWarmHeating,
+            ProgramState.WarmStateThawDetectStart,
+            ProgramState.WarmStateThawDetect,
             -> R.string.heating
 
             // Only the plain heat dwell states map to pasteirizing here, and the warm heat dwell
             // states map to holding.
-            ProgramState.Heat_Dwell_Start,
-            ProgramState.Heat_Dwell,
+            ProgramState.PasteurizationHeatDwellStart,
+            ProgramState.PasteurizationHeatDwell,
             -> R.string.pasteirizing
 
-            ProgramState.Warm_Heat_Dwell_Start,
-            ProgramState.Warm_Heat_Dwell,
+            ProgramState.WarmStateHeatDwellStart,
+            ProgramState.WarmStateHeatDwell,
             -> R.string.holding
 
-            ProgramState.Warm_Lid_Wait -> R.string.warm_lid_wait
+            ProgramState.WarmLidWait -> R.string.warm_lid_wait
             // Lid_Wait uses pasteurizing, a different resource from pasteirizing.
-            ProgramState.Lid_Wait -> R.string.pasteurizing
-            ProgramState.Cool,
-            ProgramState.Warm_Cool,
-            ProgramState.Cool_Active_Start,
-            ProgramState.Cool_Active,
+            ProgramState.PasteurizationLidWait -> R.string.pasteurizing
+            ProgramState.PasteurizationCooling,
+            ProgramState.WarmCooling,
+            ProgramState.CoolStateCoolingStart,
+            ProgramState.CoolStateCooling,
             -> R.string.cooling
 
-            ProgramState.Complete,
-            ProgramState.Warm_Complete,
-            ProgramState.Complete_Store,
-            ProgramState.Cool_Completed,
+            ProgramState.PasteurizationComplete,
+            ProgramState.WarmComplete,
+            ProgramState.PasteurizationCompleteStore,
+            ProgramState.CoolStateComplete,
             -> R.string.Program_complete
 
             // FR thaw detect and dwell states both read as ready to store.
-            ProgramState.FR_Thaw_Detect_Start,
-            ProgramState.FR_Thaw_Detect,
-            ProgramState.Dwell_Start,
-            ProgramState.Dwell,
+            ProgramState.PasteurizationCoolDwellStart,
+            ProgramState.PasteurizationCoolDwell,
+            ProgramState.CoolStateDwellStart,
+            ProgramState.CoolStateDwell,
             -> R.string.ready_to_store
 
-            ProgramState.Warm_Feed_Dwell_Start,
-            ProgramState.Warm_Feed_Dwell,
-            ProgramState.Feed_Dwell_Start,
-            ProgramState.Feed_Dwell,
+            ProgramState.WarmStateFeedDwellStart,
+            ProgramState.WarmFeedDwell,
+            ProgramState.PasteurizationFeedDwellStart,
+            ProgramState.PasteurizationFeedDwell,
             -> R.string.ready_to_feed
 
-            ProgramState.Fault_Hardware -> R.string.hardware_fault
-            ProgramState.Fault_Temp_Too_High -> R.string.temp_fault
-            ProgramState.Fault_Motor -> R.string.motor_fault
-            ProgramState.Fault_Time_Over_Run -> R.string.time_fault
-            ProgramState.Fault_Heat -> R.string.heat_fault
-            ProgramState.Fault_Water_Timeout -> R.string.water_fault
-            ProgramState.Fault_No_Response -> null
+            ProgramState.HardwareFault -> R.string.hardware_fault
+            ProgramState.TempFault -> R.string.temp_fault
+            ProgramState.MotorFault -> R.string.motor_fault
+            ProgramState.TimeFault -> R.string.time_fault
+            ProgramState.HeatFault -> R.string.heat_fault
+            ProgramState.WaterFault -> R.string.water_fault
+            ProgramState.Unknown -> null
 
-            ProgramState.Test_Heat -> R.string.test_heat_program_active
-            ProgramState.Test_Motor -> R.string.test_motor_program_active
-            ProgramState.Test_Water -> R.string.test_water_program_active
+            ProgramState.TestHeatProgramActive -> R.string.test_heat_program_active
+            ProgramState.TestMotorProgramActive -> R.string.test_motor_program_active
+            ProgramState.TestWaterProgramActive -> R.string.test_water_program_active
         }
     }
 

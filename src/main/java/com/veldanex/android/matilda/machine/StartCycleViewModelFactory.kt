@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
  * is requested.
  */
 class StartCycleViewModelFactory(private val machineId: String) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return StartCycleViewModel(machineId) as T
     }

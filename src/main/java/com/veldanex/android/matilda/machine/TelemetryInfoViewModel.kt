@@ -41,8 +41,8 @@ class TelemetryInfoViewModel(
      */
     val machineModeAndState: Flow<Pair<Int, Int>> = getMachineDisplayDataUseCase().map {
         Pair(
-            it.programMode.getProgramTitleString(),
-            it.programState.getStringResource() ?: R.string.unknown
+            it.programMode.programTitleString,
+            it.programState.stringResource ?: R.string.unknown
         )
     }
 
@@ -53,7 +53,7 @@ class TelemetryInfoViewModel(
     val telemetryPoints: Flow<List<TelemetryPoint>> = getTelemetryDataUseCase().map { flowList ->
         flowList.map { telemetryDataPair ->
             TelemetryPoint(
-                telemetryDataPair.first.getToUiStringRes(),
+                telemetryDataPair.first.toUiStringRes,
                 telemetryDataPair.second
             )
         }

@@ -11,8 +11,8 @@ import com.veldanex.android.matilda.repository.usecase.cycleUsecase.ChangeActive
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.CycleType
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.GetActiveTestCyclesUseCase
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.GetTestCycleDisplayDataUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -40,8 +40,8 @@ class TestCycleViewModel(machineID: String,
      * select_program label.
      */
     private val _cycleSelected: MutableStateFlow<CycleType?> = MutableStateFlow(null)
-    val viewState = combine(isMachineConnected(), internalState, getTestCycleDisplayDataUseCase(), _cycleSelected) { isConnected, cyclesRunning, state, cycleSelected ->
-        val loadingScreenText = cyclesRunning.isCycleStarting()?.let {
+    val viewState = combine(isMachineConnected, internalState, getTestCycleDisplayDataUseCase(), _cycleSelected) { isConnected, cyclesRunning, state, cycleSelected ->
+        val loadingScreenText = cyclesRunning.isCycleStarting?.let {
             val resourceID = when (it.type) {
                 CycleType.Heat -> R.string.heat
                 CycleType.Water -> R.string.water
@@ -61,14 +61,14 @@ class TestCycleViewModel(machineID: String,
                 buildList {
                     add(
                             TestCycleButton(
-                                    buttonImage = if (cyclesRunning.heat || cycleSelected == CycleType.Heat) R.drawable.ic_heat_selected else R.drawable.ic_heat_unselected,
-                                    buttonText = R.string.heat,
-                                    temperatureText = if (cyclesRunning.heat) {
+                                    imageRes = if (cyclesRunning.heat || cycleSelected == CycleType.Heat) R.drawable.ic_heat_selected else R.drawable.ic_heat_unselected,
+                                    titleRes = R.string.heat,
+                                    tempString = if (cyclesRunning.heat) {
                                         state.temperatureUnit.toDisplayString(state.temp)
                                     } else {
                                         null
                                     },
-                                    threePhaseText = if (cyclesRunning.heat) {
+                                    supplementalText = if (cyclesRunning.heat) {
                                         listOf("L1: ${state.curL1}", "L2: ${state.curL2}", "L3: ${state.curL3}")
                                     } else {
                                         emptyList()
@@ -80,32 +80,32 @@ class TestCycleViewModel(machineID: String,
                     )
                     add(
                             TestCycleButton(
-                                    buttonImage = if (cyclesRunning.water || cycleSelected == CycleType.Water) R.drawable.ic_water_selected else R.drawable.ic_water_unselected,
-                                    buttonText = R.string.water
+                                    imageRes = if (cyclesRunning.water || cycleSelected == CycleType.Water) R.drawable.ic_water_selected else R.drawable.ic_water_unselected,
+                                    titleRes = R.string.water
                             ) {
                                 setCycleSelected(cyclesRunning.oneCycleRunning, CycleType.Water)
                             }
                     )
                     add(
                             TestCycleButton(
-                                    buttonImage = if (cyclesRunning.motor || cycleSelected == CycleType.Motor) R.drawable.ic_motor_selected else R.drawable.ic_motor_unselected,
-                                    buttonText = R.string.motor
+                                    imageRes = if (cyclesRunning.motor || cycleSelected == CycleType.Motor) R.drawable.ic_motor_selected else R.drawable.ic_motor_unselected,
+                                    titleRes = R.string.motor
                             ) {
                                 setCycleSelected(cyclesRunning.oneCycleRunning, CycleType.Motor)
                             }
                     )
                 },
                 PrimaryButtonState(
-                        buttonText = if (_cycleSelected.value == null) R.string.select_program else {
+                        title = if (_cycleSelected.value == null) R.string.select_program else {
                             if (cyclesRunning.oneCycleRunning) {
                                 R.string.cancel
                             } else {
                                 R.string.start
                             }
                         },
-                        buttonEnabled = anySelected,
-                        buttonColor = if (cyclesRunning.oneCycleRunning) errorRed else buttonGreen,
-                        buttonCallback = { startButtonClicked(_cycleSelected.value) },
+                        enabled = anySelected,
+                        color = if (cyclesRunning.oneCycleRunning) ErrorRed else ButtonGreen,
+                        onClick = { startButtonClicked(_cycleSelected.value) },
                 ),
                 ::onDispose
         )

@@ -204,15 +204,15 @@ internal fun GraphState(
             style = MaterialTheme.typography.h6
         )
         IconButton(onClick = saveLogData) {
-            saveIconContent()
+            saveIcon()
         }
     }
     GraphWithCheckboxes(
         xValues = graphInfo.xValues,
-        yValData = graphInfo.yValues,
+        yValues = graphInfo.yValues,
         lines = graphInfo.lines,
         paddingSpace = graphInfo.paddingSpace,
-        linePlotVisibility = lineVisibilityState,
-        onCheckedChange = onCheckChange
+        checkState = lineVisibilityState,
+        onCheckChange = onCheckChange
     )
 }

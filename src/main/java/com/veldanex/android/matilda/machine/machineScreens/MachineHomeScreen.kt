@@ -34,15 +34,15 @@ import com.veldanex.android.matilda.composables.PrimaryRoundedButton
 import com.veldanex.android.matilda.composables.PrimaryRoundedButtonEndProgram
 import com.veldanex.android.matilda.machine.MachineRoutes
 import com.veldanex.android.matilda.machine.MachineState
-import com.veldanex.android.matilda.machine.getProgramTitleString
+import com.veldanex.android.matilda.machine.programTitleString
 import com.veldanex.android.matilda.repository.machineCommunicator.ProgramMode
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.FaultType
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getFaultList
-import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getGetCriticalNonCritical
-import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getGetFaultState
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getCriticalNonCritical
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getFaultState
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.getStateFromMask
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
-import com.veldanex.android.matilda.theme.yellowError
+import com.veldanex.android.matilda.theme.YellowError
 
 @Composable
 fun MachineHomeScreen(
@@ -55,11 +55,11 @@ fun MachineHomeScreen(
     val faultByteMask = machineState.faultState
     // The mask is reduced to one overall fault state, then classified. A null faultState leaves
     // faultType null, which the checks below treat as not critical.
-    val faultState = faultByteMask?.let { getGetFaultState(getStateFromMask(it)) }
-    val faultType = faultState?.let{ getGetCriticalNonCritical(it) }
+    val faultState = faultByteMask?.let { it.getStateFromMask().getFaultState }
+    val faultType = faultState?.let{ it.getCriticalNonCritical }
 
     // An idle machine without a critical fault goes straight to the start-cycle route
-    if (machineState.programModeRes != getProgramTitleString(ProgramMode.Idle) || faultType == FaultType.CRITICAL) {
+    if (machineState.programModeRes != ProgramMode.Idle.programTitleString || faultType == FaultType.CRITICAL) {
 
         PerfectUdderAppTheme {
             // When disabled, every child is drawn with the disabled alpha instead of being hidden.
@@ -83,12 +83,12 @@ fun MachineHomeScreen(
                     // Lists every fault in the mask, not only the one that decided faultType, so
                     // several banners can appear together.
                     val faultList =
-                        machineState.faultState?.let { getFaultList(it) }
+                        machineState.faultState?.let { it.getFaultList() }
                     faultList?.forEach {
                         // Each fault is classified on its own from its position, separately from
                         // the overall faultType above. A fault that is neither critical nor
                         // non-critical gets no row.
-                        if (getGetCriticalNonCritical(getGetFaultState(it.position)) ==  FaultType.CRITICAL) {
+                        if (it.position.getFaultState.getCriticalNonCritical ==  FaultType.CRITICAL) {
                             Row(
                                 modifier = Modifier.background(Color.LightGray),
                                 horizontalArrangement = Arrangement.Start,
@@ -115,9 +115,9 @@ fun MachineHomeScreen(
                                     textAlign = TextAlign.Start
                                 )
                             }
-                        } else if (getGetCriticalNonCritical(getGetFaultState(it.position)) ==  FaultType.NONCRITICAL) {
+                        } else if (it.position.getFaultState.getCriticalNonCritical ==  FaultType.NONCRITICAL) {
                             Row(
-                                modifier = Modifier.background(yellowError),
+                                modifier = Modifier.background(YellowError),
                                 horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.Top
                             ) {
@@ -140,7 +140,7 @@ fun MachineHomeScreen(
                                         .fillMaxWidth()
                                         .height(50.dp)
                                         .padding(10.dp)
-                                        .background(yellowError)
+                                        .background(YellowError)
                                     ,
                                     color = MaterialTheme.colors.background,
                                     textAlign = TextAlign.Start
@@ -168,15 +168,15 @@ fun MachineHomeScreen(
                                     }
                                 }
                                 PrimaryRoundedButton(
-                                    state = PrimaryButtonState(
-                                        text = buttonType.label,
+                                    button = PrimaryButtonState(
+                                        title = buttonType.label,
                                         enabled = enabled,
                                         onClick = navAction
                                     )
                                 )
                             }
                         } else {
-                            PrimaryRoundedButtonEndProgram(onClick = endCycle)
+                            PrimaryRoundedButtonEndProgram(button = endCycle)
                         }
 
                     }

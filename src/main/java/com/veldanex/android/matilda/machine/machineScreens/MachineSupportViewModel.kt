@@ -37,8 +37,8 @@ class MachineSupportViewModel(
         machineID
     )
 ) : MachineBaseViewModel(machineID) {
-    private val tabs: Flow<List<Tab>>
-    private val machineNameState: Flow<NameState>
+    val tabs: Flow<List<Tab>>
+    val machineNameState: Flow<NameState>
     private val machineType: Flow<Type> = getMachineTypeUseCase()
 
 
@@ -62,7 +62,7 @@ class MachineSupportViewModel(
             currentSelectedTab,
             getUpdateAvailableUseCase(),
             getMachineDisplayDataUseCase(),
-            getDfuStatus()
+            dfuStatus
         ) { selected, updateAvailable, machineDisplayData: DisplayData, dfuStatus ->
             buildList<Tab> {
                 // Test and Manual tabs appear only for Gen3 machines, so the list length and tab
@@ -160,13 +160,5 @@ class MachineSupportViewModel(
                 )
             }
         }
-    }
-
-    fun getMachineNameState(): Flow<NameState> {
-        return machineNameState
-    }
-
-    fun getTabs(): Flow<List<Tab>> {
-        return tabs
     }
 }

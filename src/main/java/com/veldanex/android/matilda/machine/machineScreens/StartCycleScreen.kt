@@ -3,13 +3,17 @@ package com.veldanex.android.matilda.machine.machineScreens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -17,7 +21,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.veldanex.android.matilda.R
+import com.veldanex.android.matilda.composables.ConnectingScreen
+import com.veldanex.android.matilda.composables.PrimaryButtonState
 import com.veldanex.android.matilda.composables.PrimaryIconButton
+import com.veldanex.android.matilda.composables.PrimaryRoundedButton
 import com.veldanex.android.matilda.repository.machineCommunicator.Type
 import com.veldanex.android.matilda.repository.usecase.CycleGroup
 import com.veldanex.android.matilda.repository.usecase.CycleType
@@ -61,6 +68,44 @@ fun StartCycleScreen(
     }
 }
 
+/**
+ * The machine's name and firmware, the cycles it offers by group, and the start button, enabled
+ * once a cycle is chosen; while the chosen cycle starts, the connecting screen covers the page.
+ */
+@Composable
+fun StartCycleScreenContent(
+    machineBaseInfo: Flow<MachineNameAlertPhase>?,
+    cycleIsStarting: Boolean,
+    isConnected: Boolean,
+    fwSerial: String?,
+    fwVersion: String?,
+    cyclesAvailable: Map<CycleGroup, List<CycleType>>,
+    cycleSelected: CycleType?,
+    newCycleTypeSelected: (CycleType) -> Unit,
+    startCycleClicked: () -> Unit,
+) {
+    val machineName = machineBaseInfo?.collectAsState(null)?.value?.machineName
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        machineName?.let { Text(it, style = MaterialTheme.typography.h5) }
+        fwVersion?.let { Text(stringResource(R.string.firmware_version, it), style = MaterialTheme.typography.body2) }
+        fwSerial?.let { Text(stringResource(R.string.firmware_serial, it), style = MaterialTheme.typography.body2) }
+        cyclesAvailable.forEach { (group, cycles) -> GroupOfCycles(group, cycles, cycleSelected, newCycleTypeSelected) }
+        PrimaryRoundedButton(
+            button = PrimaryButtonState(R.string.start, isConnected && cycleSelected != null && !cycleIsStarting, onClick = startCycleClicked)
+        )
+    }
+    if (cycleIsStarting) {
+        ConnectingScreen()
+    }
+}
+
 @Composable
 fun GroupOfCycles(type: CycleGroup, cycles: List<CycleType>, selected: CycleType?, onClick: (CycleType) -> Unit) {
     Column(
@@ -69,8 +114,8 @@ fun GroupOfCycles(type: CycleGroup, cycles: List<CycleType>, selected: CycleType
         verticalArrangement = Arrangement.Center
     ) {
         Text(
-            stringResource(type.stringResource).toUpperCase(Locale.ROOT),
-            style = adjustOnEnabled(MaterialTheme.typography.h5, LocalContentAlpha.current),
+            stringResource(type.stringResource).uppercase(Locale.ROOT),
+            style = MaterialTheme.typography.h5.adjustOnEnabled(LocalContentAlpha.current),
         )
 
         Row(

@@ -2,6 +2,9 @@ package com.veldanex.android.matilda.machine.machineScreens
 
 import android.content.res.Resources
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,13 +12,16 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,7 +38,11 @@ import androidx.compose.ui.unit.dp
 import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.composables.ConnectingScreen
 import com.veldanex.android.matilda.composables.PrimaryButtonState
+import com.veldanex.android.matilda.composables.PrimaryIconButton
+import com.veldanex.android.matilda.composables.PrimaryRoundedButton
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun TestCycleScreen(state: TestCycleViewState, stopTest: () -> Unit) {
@@ -58,7 +68,7 @@ fun TestCycleScreen(state: TestCycleViewState, stopTest: () -> Unit) {
         // loading text is present; null hides it.
         state.loadingScreenText?.let {
             ConnectingScreen(
-                stringResource(
+                title = stringResource(
                     it.loadingScreenText,
                     stringResource(id = it.type),
                 )
@@ -142,33 +152,32 @@ fun PreviewTestCycleScreen() {
             null,
             listOf(
                 TestCycleButton(
-                    icon = R.drawable.ic_heat_selected,
-                    title = R.string.heat,
-                    progress = "100F",
+                    imageRes = R.drawable.ic_heat_selected,
+                    titleRes = R.string.heat,
+                    tempString = "100F",
                     listOf("L1: 1", "L2: 2", "L3: 5"),
                     {}
                 ),
                 TestCycleButton(
-                    icon = R.drawable.ic_motor_unselected,
-                    title = R.string.motor,
-                    progress = null,
-                    null,
+                    imageRes = R.drawable.ic_motor_unselected,
+                    titleRes = R.string.motor,
+                    tempString = null,
+                    emptyList(),
                     {}
                 ),
                 TestCycleButton(
-                    icon = R.drawable.ic_water_unselected,
-                    title = R.string.water,
-                    progress = null,
-                    null,
+                    imageRes = R.drawable.ic_water_unselected,
+                    titleRes = R.string.water,
+                    tempString = null,
+                    emptyList(),
                     {}
                 )
             ),
             PrimaryButtonState(
-                data = R.string.start,
+                title = R.string.start,
                 enabled = true,
-                backgroundColor = Color.Green,
-                onState = { },
-                offState = null
+                color = Color.Green,
+                onClick = { },
             ),
             {
 
@@ -178,4 +187,38 @@ fun PreviewTestCycleScreen() {
 
         }
     )
+}
+
+/**
+ * The test buttons, each with its reading while it runs, then the start button; the scroll
+ * button shows while the start button is below the screen.
+ */
+@Composable
+fun TestCycleContent(scrollState: ScrollState, state: TestCycleViewState, isScrollButton: MutableState<Boolean>) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(scrollState)
+            .padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        state.buttons.forEach { button ->
+            PrimaryIconButton(
+                onClick = { if (state.enabled) button.onClick() },
+                iconResourceId = painterResource(button.imageRes),
+                text = stringResource(button.titleRes),
+            )
+            button.tempString?.let { Text(it, style = MaterialTheme.typography.body1) }
+            button.supplementalText.forEach { Text(it, style = MaterialTheme.typography.body2) }
+        }
+        Box(Modifier.isVisible(0) { isScrollButton.value = !it }) {
+            PrimaryRoundedButton(button = state.startButton.copy(enabled = state.enabled && state.startButton.enabled))
+        }
+    }
+}
+
+/** Scrolls the test screen down to its end, where the start button is. */
+fun ScrollState.onFabClick() {
+    GlobalScope.launch { animateScrollTo(maxValue) }
 }

@@ -6,7 +6,7 @@ import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewSta
 /**
  * Opens the edit screen for this machine, carrying its id and current name into the route.
  */
-private class EditMachineAction(
+internal class EditMachineAction(
     private val viewState: MachineTabViewState,
     private val navigateToPage: (String) -> Unit
 ): () -> Unit {

@@ -12,7 +12,7 @@ import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewState
 
 @Composable
-private fun MachineEditIcon(
+internal fun MachineEditIcon(
     viewState: MachineTabViewState,
     navigateToPage: (String) -> Unit
 ) {

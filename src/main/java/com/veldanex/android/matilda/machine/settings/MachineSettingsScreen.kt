@@ -31,7 +31,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -40,6 +42,7 @@ import androidx.navigation.compose.navigation
 import androidx.navigation.navArgument
 import com.veldanex.android.matilda.R
 import com.veldanex.android.matilda.composables.CategoryButton
+import com.veldanex.android.matilda.composables.ConnectingScreen
 import com.veldanex.android.matilda.composables.EditMachineName
 import com.veldanex.android.matilda.composables.OutlinedRoundedButton
 import com.veldanex.android.matilda.composables.PerfectUdderAlertDialog
@@ -48,6 +51,9 @@ import com.veldanex.android.matilda.machine.MachineHomeViewModel
 import com.veldanex.android.matilda.machine.MachineState
 import com.veldanex.android.matilda.machine.MachineViewModelFactory
 import com.veldanex.android.matilda.machine.NullMachineIdException
+import com.veldanex.android.matilda.machine.settings.viewmodel.AdjustSettingViewModelFactory
+import com.veldanex.android.matilda.machine.settings.viewmodel.AdjustSettingsViewModel
+import com.veldanex.android.matilda.machine.settings.viewmodel.CategoryViewState
 import com.veldanex.android.matilda.machine.settings.viewmodel.EnterHiddenCodeViewModel
 import com.veldanex.android.matilda.machine.settings.viewmodel.EnterPasswordViewModelFactory
 import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewModel
@@ -59,8 +65,8 @@ import com.veldanex.android.matilda.machine.settings.viewmodel.TemperatureAndTim
 import com.veldanex.android.matilda.machine.settings.viewmodel.ViewState
 import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
 import com.veldanex.android.matilda.repository.repository.MachineRepository
-import com.veldanex.android.matilda.theme.offWhite
-import com.veldanex.android.matilda.theme.perfectUdderTextFieldColors
+import com.veldanex.android.matilda.theme.OffWhite
+import com.veldanex.android.matilda.theme.getPerfectUdderTextFieldColors
 
 fun NavGraphBuilder.settingsScreen(navController: NavHostController, finishActivity: () -> Unit) {
     navigation(startDestination = SettingRoutes.SettingsHomeScreen.route, route = "setting") {
@@ -97,7 +103,7 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
         // until the machine flow reports a real state.
         val machineState by machineViewModel.machineStateFlow.collectAsState(initial = MachineState.Authenticating)
         // The initial name "123" is shown only until the view model's flow emits its first state.
-        val machineTabState = machineTabViewModel.machineTabViewState.collectAsState(initial = MachineTabViewState(machineName = "123")).value
+        val machineTabState = machineTabViewModel.machineTabViewState.collectAsState(initial = MachineTabViewState(machineId = machineId, machineName = "123")).value
         // Until the stored name arrives this holds "", so the password prompt briefly shows the
         // message with the placeholder removed and no name in its place.
         val firestoreName = MachineRepository.machineListRepository.getMachine(MachineID(machineId)).name.collectAsState().value ?: ""
@@ -126,22 +132,22 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
                     msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), firestoreName)
                 }
                 EnterPasswordPage(
-                    message = message,
-                    isConnected = true,
+                    title = message,
+                    enabled = true,
                     onSubmit = {
-                        machineViewModel.authenticateUser(it, needsAuth.userIsDefined)
+                        machineViewModel.tryNewAuthentication(it, needsAuth.userIsDefined)
                     }
                 )
             }
             is MachineState.Authenticated -> {
                 MachineSettingsHomeScreen(
-                    state = machineTabState,
-                    setTime = machineTabViewModel::setTime,
-                    checkDataPort = machineTabViewModel::checkDataPort,
-                    editMachineName = navigateToPage,
-                    startExpress = machineTabViewModel::expressProcessing,
-                    shutDownMachine = machineTabViewModel::sendShutDownAlert,
-                    startNonCIPCycle = machineTabViewModel::startNonCycle,
+                    viewState = machineTabState,
+                    alertToggled = machineTabViewModel::alertOnToggled,
+                    threePhaseToggled = machineTabViewModel::threePhaseToggled,
+                    navigateToPage = navigateToPage,
+                    resetClicked = machineTabViewModel::resetClicked,
+                    resetUsername = machineTabViewModel::resetUsernameClicked,
+                    tapCountExceeded = machineTabViewModel::tapCountExceeded,
                     machineId = machineId
                 )
             }
@@ -151,15 +157,15 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
         }
 
         // The dialog is shown whenever a confirm message is pending, over whichever state branch
-        // is on screen. Clearing pendingOperation on dismiss is what is expected to hide it again.
+        // is on screen. Dismissing clears the pending reset, which hides it again.
         if (machineTabState.confirmMessage != null) {
             PerfectUdderAlertDialog(
-                header = stringResource(id = R.string.are_you_sure),
-                body = stringResource(id = machineTabState.confirmMessage),
-                buttonText = R.string.Confirm,
-                onClick = { machineTabViewModel.doPendingConfirmOperation() },
-                secondaryButtonText = stringResource(id = R.string.cancel),
-                onDismiss = { machineTabViewModel.pendingOperation = null }
+                title = stringResource(id = R.string.are_you_sure),
+                text = stringResource(id = machineTabState.confirmMessage),
+                positiveButtonTextId = R.string.Confirm,
+                onPositiveClick = { machineTabViewModel.confirmResetClicked() },
+                negativeButton = stringResource(id = R.string.cancel),
+                onNegativeClick = { machineTabViewModel.dismissResetClicked() }
             )
         }
 
@@ -170,17 +176,18 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
 @Preview
 fun TestMachineSettingsScreen() {
     MachineSettingsHomeScreen(
-        state = MachineTabViewState(
+        viewState = MachineTabViewState(
+            machineId = "machine-id",
             machineName = "123456",
-            image = R.drawable.ic_matilda
+            logo = R.drawable.ic_matilda
         ),
-        setTime = {},
-        checkDataPort = {},
-        editMachineName = {},
-        startExpress = {},
-        shutDownMachine = {},
-        startNonCIPCycle = {},
-        "machine-id"
+        alertToggled = {},
+        threePhaseToggled = {},
+        navigateToPage = {},
+        resetClicked = {},
+        resetUsername = {},
+        tapCountExceeded = {},
+        machineId = "machine-id"
     )
 }
 
@@ -202,7 +209,7 @@ fun NavGraphBuilder.tempsAndTimeNode(
         Column(
             modifier = Modifier
                 .fillMaxHeight()
-                .background(offWhite)
+                .background(OffWhite)
                 .padding(start = 25.dp, top = 5.dp, end = 25.dp, bottom = 25.dp)
                 .verticalScroll(scroll),
             verticalArrangement = Arrangement.Top,
@@ -216,12 +223,12 @@ fun NavGraphBuilder.tempsAndTimeNode(
                     {
                         navigateToAdjustPage(
                             machineId,
-                            category.selectedType
+                            category.type
                         )
                     }
                 }
                 CategoryButton(
-                    buttonText = stringResource(id = category.titleRes),
+                    title = stringResource(id = category.titleRes),
                     onClick = onClick
                 )
             }
@@ -271,15 +278,13 @@ fun NavGraphBuilder.editMachineName(navController: NavHostController) {
         // argument itself changes.
         LaunchedEffect(key1 = machineName, block = {
             if (machineName != null) {
-                // The view model is first updated with the name from the route, then
-                // currentMachineName is set to it so that EditMachineName gets it as its starting
-                // text.
-                machineTabViewModel.updateMachineName(machineName)
-                machineTabViewModel.currentMachineName = machineName
+                // currentMachineName is set to the name from the route so that EditMachineName
+                // gets it as its starting text.
+                machineTabViewModel.setCurrentMachineName(machineName)
             }
         })
 
-        EditMachineName(machineTabViewModel::updateMachineName, machineTabViewModel.currentMachineName, navController)
+        EditMachineName(machineTabViewModel::machineNameChanged, machineTabViewModel.currentMachineName, navController)
     }
 }
 
@@ -311,7 +316,7 @@ fun NavGraphBuilder.enterPasswordNode(onSubmit: () -> Unit) {
         Column(
             modifier = Modifier
                 .fillMaxHeight()
-                .background(offWhite)
+                .background(OffWhite)
                 .padding(start = 25.dp, top = 5.dp, end = 25.dp, bottom = 25.dp),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
@@ -337,7 +342,7 @@ fun NavGraphBuilder.enterPasswordNode(onSubmit: () -> Unit) {
                     modifier = Modifier.fillMaxWidth(),
                     enabled = isMachineConnected,
                     textStyle = MaterialTheme.typography.h4.copy(fontWeight = FontWeight.Normal),
-                    colors = perfectUdderTextFieldColors
+                    colors = getPerfectUdderTextFieldColors()
                 )
             }
 
@@ -349,9 +354,54 @@ fun NavGraphBuilder.enterPasswordNode(onSubmit: () -> Unit) {
                 OutlinedRoundedButton(
                     onClick = { enterHiddenCodeViewModel.submitCode(password.value, onSubmit) },
                     enabled = isMachineConnected,
-                    text = "Submit",
+                    title = "Submit",
                 )
             }
         }
+    }
+}
+
+fun NavHostController.navigateToPage(route: String) = navigate(route)
+
+fun NavHostController.navigateToAdjustTempTimePage(machineId: String, type: SelectedType) =
+    navigate(SettingRoutes.AdjustTempsTimesScreen.resolveRoute(machineId, type))
+
+fun NavHostController.navigateToEnterPassword(machineId: String) =
+    navigate(SettingRoutes.EnterPassword.resolveRoute(machineId))
+
+/** Back to the category list, which reads the hidden features the code turned on. */
+fun NavHostController.navigateToLongClickSetting() = popBackStack()
+
+/**
+ * The category editor of the route's machine and type: the type's view model, shown as a slider
+ * page, with the saving state and its message.
+ */
+@Composable
+fun adjustTempsTimesContent() {
+    val entry = LocalViewModelStoreOwner.current as NavBackStackEntry
+    val machineId = entry.arguments?.getString("machine-id") ?: throw NullMachineIdException()
+    val typeOrdinal = entry.arguments?.getString("type")?.toInt() ?: throw NullMachineIdException()
+    val viewModel = viewModel<AdjustSettingsViewModel>(factory = AdjustSettingViewModelFactory(machineId, typeOrdinal))
+    val state by viewModel.viewState.collectAsState(initial = CategoryViewState(connected = false))
+    Column {
+        state.snackBarMessage?.let { Text(stringResource(it), color = MaterialTheme.colors.error) }
+        SliderPage(
+            enabled = state.connected,
+            warningTitle = state.titleRes,
+            description = state.descriptionRes,
+            sliderCards = state.cards,
+            logo = state.logo,
+            buttons = state.buttons,
+            isDatePicker = state.isDayPicker,
+            ampm = viewModel.ampm,
+            isSaving = state.saving,
+            machineSetting = state.machineSettings,
+            feedLaterSetting = state.feedLaterSettings,
+            isRevertClick = remember { mutableStateOf(false) },
+            isMachineSettingChanged = remember { mutableStateOf(false) },
+        )
+    }
+    if (state.saving) {
+        ConnectingScreen(title = stringResource(R.string.saving))
     }
 }

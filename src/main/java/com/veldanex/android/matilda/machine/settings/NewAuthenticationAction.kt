@@ -7,7 +7,7 @@ import com.veldanex.android.matilda.machine.MachineState
  * Sends a new username to the view model together with whether a user was already defined on the
  * machine.
  */
-private class NewAuthenticationAction(
+internal class NewAuthenticationAction(
     private val machineHomeViewModel: MachineHomeViewModel,
     private val machineState : () -> MachineState?
 ): (String) -> Unit {

@@ -3,6 +3,6 @@ package com.veldanex.android.matilda.machine.settings
 /**
  * Navigation callback that ignores every destination, for places where navigating must do nothing.
  */
-private object NoOpNavigation: (String) -> Unit {
+internal object NoOpNavigation: (String) -> Unit {
     override fun invoke(destination: String) = Unit
 }

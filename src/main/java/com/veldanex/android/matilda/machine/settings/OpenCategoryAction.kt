@@ -5,7 +5,7 @@ import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewSta
 /**
  * Opens the category screen for the machine in the given view state.
  */
-private class OpenCategoryAction(
+internal class OpenCategoryAction(
     private val navigateToPage: (String) -> Unit,
     private val viewState: MachineTabViewState
 ): () -> Unit {

@@ -1,9 +1,8 @@
 package com.veldanex.android.matilda.machine.settings
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Ref
 
-internal class ResetUsernameAction(private val resetUsername: () -> Unit, private val isResetClick: Ref.ObjectRef<MutableState<Boolean>>) :
+internal class ResetUsernameAction(private val resetUsername: () -> Unit, private val isResetClick: MutableState<Boolean>) :
     () -> Unit {
     /**
      * Runs the reset first, then marks the shared state as clicked, so observers see the flag only
@@ -11,6 +10,6 @@ internal class ResetUsernameAction(private val resetUsername: () -> Unit, privat
      */
     override fun invoke() {
         resetUsername.invoke()
-        isResetClick.element.value = true
+        isResetClick.value = true
     }
 }

@@ -38,7 +38,7 @@ internal class SliderButtonListener(
                 else -> {
                     // Convert afternoon times shown on the 12-hour clock to minutes after noon
                     sliderCards.forEachIndexed { index, _ ->
-                        if (sliderCards[index].isTime()) {
+                        if (sliderCards[index].isTime) {
                             // Only runs while the 12-hour clock is on; a PM card below 720 gets
                             // 720 added, for example 540 becomes 1260.
                             if (ampm.value[index] == "PM" && switchClock.value) {

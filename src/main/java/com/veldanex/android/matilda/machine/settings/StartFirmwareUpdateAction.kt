@@ -5,7 +5,7 @@ import com.veldanex.android.matilda.machine.settings.viewmodel.MachineTabViewSta
 /**
  * Starts a firmware update by navigating to the update route for this machine's id.
  */
-private class StartFirmwareUpdateAction(
+internal class StartFirmwareUpdateAction(
     private val navigateToPage: (String) -> Unit,
     private val viewState: MachineTabViewState
 ): () -> Unit {

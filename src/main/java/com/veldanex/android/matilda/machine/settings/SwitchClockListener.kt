@@ -21,7 +21,7 @@ internal class SwitchClockListener(
         switchClock.value = !switchClock.value
         if (switchClock.value) {
             sliderCards.forEachIndexed { index, _ ->
-                if (sliderCards[index].isTime()) {
+                if (sliderCards[index].isTime) {
                     // Switching on labels each time card: 720 (noon) and later becomes PM, earlier
                     // becomes AM.
                     if (sliderCards[index].selectedVal > 719) {
@@ -31,7 +31,7 @@ internal class SwitchClockListener(
             }
         } else {
             sliderCards.forEachIndexed { index, _ ->
-                if (sliderCards[index].isTime()) {
+                if (sliderCards[index].isTime) {
                     // Switching off moves a morning value that was marked PM past noon, for
                     // example 300 becomes 1020, and resets its label.
                     if (sliderCards[index].selectedVal < 720)

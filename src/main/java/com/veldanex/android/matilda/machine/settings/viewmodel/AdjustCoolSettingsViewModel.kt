@@ -7,8 +7,8 @@ import com.veldanex.android.matilda.composables.SliderValues
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.CoolSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.CoolSettingsUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,7 +41,7 @@ class AdjustCoolSettingsViewModel(
      */
     override val viewState: Flow<CategoryViewState> =
         combine(
-            isMachineConnected(), internalState, saving, machineCoolSettings, machineTypeRes
+            isMachineConnected, internalState, saving, machineCoolSettings, machineTypeRes
         ) { isConnected, internalSettings, savingState, machineSettings, machineTypeRes ->
             if (savingState == SavingState.SavingFailed) {
                 // On failure the edits are thrown away and replaced by the machine's values.
@@ -58,12 +58,13 @@ class AdjustCoolSettingsViewModel(
                 if (savingState == SavingState.SavingFailed) R.string.saving_failed else null
             val sliders = listOf(
                 SliderValues(
-                    title = R.string.cool_temperature,
-                    sliderValue = internalSettings.coolTemp,
-                    sliderLabel = "${internalSettings.coolTemp} $tempSymbol",
-                    range = internalSettings.tempRange,
-                    rangeLabel = "${internalSettings.tempRange.first.toInt()} $tempSymbol" to "${internalSettings.tempRange.second.toInt()} $tempSymbol",
-                    onValueChanged = {
+                    R.string.cool_temperature,
+                    internalSettings.coolTemp.toFloat(),
+                    "${internalSettings.coolTemp} $tempSymbol",
+                    internalSettings.tempRange,
+                    "${internalSettings.tempRange.first.toInt()} $tempSymbol" to "${internalSettings.tempRange.second.toInt()} $tempSymbol",
+                    false,
+                    {
                         val value = it.coerceIn(
                             internalSettings.tempRange.first.toFloat(),
                             internalSettings.tempRange.second.toFloat()
@@ -72,13 +73,13 @@ class AdjustCoolSettingsViewModel(
                     }
                 ),
                 SliderValues(
-                    title = R.string.Cool_temperature_hold,
-                    sliderValue = internalSettings.coolTime,
-                    sliderLabel = "${internalSettings.coolTime} min",
-                    range = internalSettings.timeRange,
-                    rangeLabel = "${internalSettings.timeRange.first.toInt()} min" to "${internalSettings.timeRange.second.toInt()} min",
-                    jumpBy10 = true,
-                    onValueChanged = {
+                    R.string.Cool_temperature_hold,
+                    internalSettings.coolTime.toFloat(),
+                    "${internalSettings.coolTime} min",
+                    internalSettings.timeRange,
+                    "${internalSettings.timeRange.first.toInt()} min" to "${internalSettings.timeRange.second.toInt()} min",
+                    true,
+                    {
                         val value = it.coerceIn(
                             internalSettings.timeRange.first.toFloat(),
                             internalSettings.timeRange.second.toFloat()
@@ -92,27 +93,27 @@ class AdjustCoolSettingsViewModel(
             // this block.
             val buttons = listOf(
                 ButtonType.ActionButton(
-                    title = R.string.revert,
-                    enabled = valueHasChanged(machineSettings) && isConnected,
-                    backGroundColor = errorRed,
-                    onClick = ::revertButtonClicked
+                    R.string.revert,
+                    valueHasChanged(machineSettings) && isConnected,
+                    ErrorRed,
+                    ::revertButtonClicked
                 ),
                 ButtonType.ActionButton(
-                    title = R.string.save,
-                    enabled = valueHasChanged(machineSettings) && isConnected,
-                    backGroundColor = buttonGreen,
-                    onClick = ::saveClicked
+                    R.string.save,
+                    valueHasChanged(machineSettings) && isConnected,
+                    ButtonGreen,
+                    ::saveClicked
                 )
             )
             CategoryViewState(
-                connectionStatus = isConnected,
-                saveStatus = isSaving,
-                errorMessage = isSavingFailed,
-                warningTitle = R.string.warning,
-                warningContent = R.string.cool_warning,
-                sliders = sliders,
-                buttons = buttons,
-                machineTypeRes = machineTypeRes
+                isConnected,
+                isSaving,
+                isSavingFailed,
+                R.string.warning,
+                R.string.cool_warning,
+                sliders,
+                buttons,
+                machineTypeRes
             )
         }.stateIn(viewModelScope, SharingStarted.Eagerly, CategoryViewState())
 

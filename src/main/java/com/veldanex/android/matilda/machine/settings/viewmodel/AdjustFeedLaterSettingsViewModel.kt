@@ -8,8 +8,8 @@ import com.veldanex.android.matilda.repository.usecase.settingsUsecase.FeedLater
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.FeedLaterSettingsUseCase
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.toLocalTime
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.toMinuteOfDay
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -41,7 +41,7 @@ class AdjustFeedLaterSettingsViewModel(machineId: String,
 
     override val viewState: Flow<CategoryViewState> =
         combine(
-            isMachineConnected(), internalState, saving,
+            isMachineConnected, internalState, saving,
             machineFeedLaterSettings,
             machineTypeRes
         ) { connected, localState, savingState, remoteSettingState, machineTypeRes ->
@@ -59,39 +59,39 @@ class AdjustFeedLaterSettingsViewModel(machineId: String,
             // Slider positions are minutes of the day, e.g. 13:30 is 810; the slider reports a
             // float that is truncated back to a LocalTime.
             val firstFeed = SliderValues(
-                titleRes = R.string.first_feed_time,
-                value = toMinuteOfDay(localState.timeOne),
-                valueReadable = localState.timeOne.format(DateTimeFormatter.ofPattern("hh:mm a")),
-                range = localState.range,
-                rangeReadable = Pair(
-                    toLocalTime(localState.range.first).format(
+                R.string.first_feed_time,
+                localState.timeOne.toMinuteOfDay().toFloat(),
+                localState.timeOne.format(DateTimeFormatter.ofPattern("hh:mm a")),
+                localState.range,
+                Pair(
+                    localState.range.first.toLocalTime().format(
                         DateTimeFormatter.ofPattern("hh:mm a")
                     ),
-                    toLocalTime(localState.range.second).format(DateTimeFormatter.ofPattern("hh:mm a"))
+                    localState.range.second.toLocalTime().format(DateTimeFormatter.ofPattern("hh:mm a"))
                 ),
-                hasMargin = true,
-                onValueChanged = { value ->
-                    internalState.value = internalState.value.copy(timeOne = toLocalTime(value.toInt()))
+                true,
+                { value ->
+                    internalState.value = internalState.value.copy(timeOne = value.toInt().toLocalTime())
 
                 }
             )
             // Shares the same range as the first feed, so neither time is held before or after the
             // other here.
             val secondFeed = SliderValues(
-                titleRes = R.string.second_feed_time,
-                value = toMinuteOfDay(localState.timeTwo),
-                valueReadable = localState.timeTwo.format(DateTimeFormatter.ofPattern("hh:mm a")),
-                range = localState.range,
-                rangeReadable = Pair(
-                    toLocalTime(localState.range.first).format(
+                R.string.second_feed_time,
+                localState.timeTwo.toMinuteOfDay().toFloat(),
+                localState.timeTwo.format(DateTimeFormatter.ofPattern("hh:mm a")),
+                localState.range,
+                Pair(
+                    localState.range.first.toLocalTime().format(
                         DateTimeFormatter.ofPattern("hh:mm a")
                     ),
-                    toLocalTime(localState.range.second).format(DateTimeFormatter.ofPattern("hh:mm a"))
+                    localState.range.second.toLocalTime().format(DateTimeFormatter.ofPattern("hh:mm a"))
                 ),
-                hasMargin = true,
-                onValueChanged = { value ->
+                true,
+                { value ->
                     internalState.value =
-                        internalState.value.copy(timeTwo = toLocalTime(value.toInt()))
+                        internalState.value.copy(timeTwo = value.toInt().toLocalTime())
                 }
             )
             val feedMetaData = listOf(
@@ -105,14 +105,14 @@ class AdjustFeedLaterSettingsViewModel(machineId: String,
                 ButtonType.ActionButton(
                     R.string.revert,
                     valueHasChanged(remoteSettingState) && connected,
-                    errorRed,
-                    onButtonClick = { revertButtonClicked() }
+                    ErrorRed,
+                    { revertButtonClicked() }
                 ),
                 ButtonType.ActionButton(
                     R.string.save,
                     valueHasChanged(remoteSettingState) && connected,
-                    buttonGreen,
-                    onButtonClick = { saveClicked() }
+                    ButtonGreen,
+                    { saveClicked() }
                 )
             )
 

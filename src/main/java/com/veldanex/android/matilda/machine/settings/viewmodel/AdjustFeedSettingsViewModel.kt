@@ -7,8 +7,8 @@ import com.veldanex.android.matilda.composables.SliderValues
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.FeedSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.FeedSettingsUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,12 +66,12 @@ class AdjustFeedSettingsViewModel(
         }
         val sliders = listOf(
             SliderValues(
-                label = R.string.feed_temp,
-                currentValue = settings.feedTemp,
-                currentValueString = "${settings.feedTemp} $tempUnit",
-                range = settings.tempRange,
-                rangeString = "${settings.tempRange.first} $tempUnit" to "${settings.tempRange.second} $tempUnit",
-                showDot = false
+                R.string.feed_temp,
+                settings.feedTemp.toFloat(),
+                "${settings.feedTemp} $tempUnit",
+                settings.tempRange,
+                "${settings.tempRange.first} $tempUnit" to "${settings.tempRange.second} $tempUnit",
+                false
             ) { value ->
                 internalState.value = internalState.value.copy(
                     feedTemp = value
@@ -82,12 +82,12 @@ class AdjustFeedSettingsViewModel(
                 )
             },
             SliderValues(
-                label = R.string.feeding_temp_hold,
-                currentValue = settings.feedTime,
-                currentValueString = "${settings.feedTime} min",
-                range = settings.timeRange,
-                rangeString = "${settings.timeRange.first} min" to "${settings.timeRange.second} min",
-                showDot = true
+                R.string.feeding_temp_hold,
+                settings.feedTime.toFloat(),
+                "${settings.feedTime} min",
+                settings.timeRange,
+                "${settings.timeRange.first} min" to "${settings.timeRange.second} min",
+                true
             ) { value ->
                 internalState.value = internalState.value.copy(
                     feedTime = value
@@ -103,29 +103,29 @@ class AdjustFeedSettingsViewModel(
         // the machine is connected.
         val buttonList: List<ButtonType> = listOf(
             ButtonType.ActionButton(
-                name = R.string.revert,
-                isEnabled = valueHasChanged(machineSettings) && isInPortal,
-                backgroundColor = errorRed
+                R.string.revert,
+                valueHasChanged(machineSettings) && isInPortal,
+                ErrorRed
             ) {
                 revertButtonClicked()
             },
             ButtonType.ActionButton(
-                name = R.string.save,
-                isEnabled = valueHasChanged(machineSettings) && isInPortal,
-                backgroundColor = buttonGreen
+                R.string.save,
+                valueHasChanged(machineSettings) && isInPortal,
+                ButtonGreen
             ) {
                 saveClicked()
             },
         )
         CategoryViewState(
-            isInPortal = isInPortal,
-            loading = loading,
-            errorMessage = errorMessage,
-            warningTitle = R.string.warning,
-            optionWarning = R.string.feed_warning,
-            sliders = sliders,
-            buttons = buttonList,
-            localTypeRes = typeRes
+            isInPortal,
+            loading,
+            errorMessage,
+            R.string.warning,
+            R.string.feed_warning,
+            sliders,
+            buttonList,
+            typeRes
         )
     }
         init {

@@ -7,8 +7,8 @@ import com.veldanex.android.matilda.composables.SliderValues
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.IdleSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.IdleSettingsUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -62,24 +62,24 @@ class AdjustIdleSettingsViewModel(
             }
             val tempUnitSymbol: String = idleSettings.tempUnit.toSymbolString()
             CategoryViewState(
-                isMachineConnected = isMachineConnected,
-                showingSavingToast = saving == SavingState.Saving,
-                savingFailedRes = if (saving == SavingState.SavingFailed) R.string.saving_failed else null,
-                notice = R.string.notice,
-                noticeTextRes = R.string.idle_notice_text,
-                sliderValues = listOf(
+                isMachineConnected,
+                saving == SavingState.Saving,
+                if (saving == SavingState.SavingFailed) R.string.saving_failed else null,
+                R.string.notice,
+                R.string.idle_notice_text,
+                listOf(
                     SliderValues(
-                        titleRes = R.string.idle_temperature,
-                        sliderValue = idleSettings.idleTemp,
-                        valueRepresentation = "${idleSettings.idleTemp} $tempUnitSymbol",
-                        valueRange = idleSettings.tempRange,
-                        rangeRepresentation = "${
+                        R.string.idle_temperature,
+                        idleSettings.idleTemp.toFloat(),
+                        "${idleSettings.idleTemp} $tempUnitSymbol",
+                        idleSettings.tempRange,
+                        "${
                             idleSettings.tempRange.first.toInt().toString()
                         } $tempUnitSymbol" to "${
                             idleSettings.tempRange.second.toInt().toString()
                         } $tempUnitSymbol",
-                        saved = false,
-                        sliderChanged = {
+                        false,
+                        {
                             internalState.value = internalState.value.copy(
                                 idleTemp = it.coerceIn(
                                     idleSettings.tempRange.first.toFloat(),
@@ -89,21 +89,21 @@ class AdjustIdleSettingsViewModel(
                         }
                     )
                 ),
-                buttons = listOf(
+                listOf(
                     ButtonType.ActionButton(
-                        labelRes = R.string.revert,
-                        enabled = valueHasChanged(machineSettings) && isMachineConnected,
-                        actionColor = errorRed,
-                        actionClick = { revertButtonClicked() }
+                        R.string.revert,
+                        valueHasChanged(machineSettings) && isMachineConnected,
+                        ErrorRed,
+                        { revertButtonClicked() }
                     ),
                     ButtonType.ActionButton(
-                        labelRes = R.string.save,
-                        enabled = valueHasChanged(machineSettings) && isMachineConnected,
-                        actionColor = buttonGreen,
-                        actionClick = { saveClicked() }
+                        R.string.save,
+                        valueHasChanged(machineSettings) && isMachineConnected,
+                        ButtonGreen,
+                        { saveClicked() }
                     ),
                 ),
-                machineTypeRes = machineTypeRes
+                machineTypeRes
             )
         }
 

@@ -7,8 +7,8 @@ import com.veldanex.android.matilda.composables.SliderValues
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.TempOvershootSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.TemperatureOvershootUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
@@ -73,7 +73,7 @@ class AdjustOvershootViewModel(
             listOf(
                 SliderValues(
                     R.string.temperature_overshoot,
-                    overshootSettings.overshootTemp,
+                    overshootSettings.overshootTemp.toFloat(),
                     "${overshootSettings.overshootTemp} $temperatureUnit",
                     overshootSettings.tempRange,
                     "${overshootSettings.tempRange.first.toInt()} $temperatureUnit" to "${overshootSettings.tempRange.second.toInt()} $temperatureUnit",
@@ -94,7 +94,7 @@ class AdjustOvershootViewModel(
                 },
                 SliderValues(
                     R.string.temperature_overshoot_dwell,
-                    overshootSettings.overshootTime,
+                    overshootSettings.overshootTime.toFloat(),
                     "${overshootSettings.overshootTime} min",
                     overshootSettings.timeRange,
                     "${overshootSettings.timeRange.first.toInt()} min" to "${overshootSettings.timeRange.second.toInt()} min",
@@ -114,16 +114,16 @@ class AdjustOvershootViewModel(
             ),
             listOf(
                 ButtonType.ActionButton(
-                    stringId = R.string.revert,
-                    shouldHighlight = valueHasChanged(machineOvershootSettings) && isMachineConnected,
-                    borderColor = errorRed,
-                    onClick = { revertButtonClicked() },
+                    R.string.revert,
+                    valueHasChanged(machineOvershootSettings) && isMachineConnected,
+                    ErrorRed,
+                    { revertButtonClicked() },
                 ),
                 ButtonType.ActionButton(
-                    stringId = R.string.save,
-                    shouldHighlight = valueHasChanged(machineOvershootSettings) && isMachineConnected,
-                    borderColor = buttonGreen,
-                    onClick = { saveClicked() },
+                    R.string.save,
+                    valueHasChanged(machineOvershootSettings) && isMachineConnected,
+                    ButtonGreen,
+                    { saveClicked() },
                 ),
             ),
             modelRes,

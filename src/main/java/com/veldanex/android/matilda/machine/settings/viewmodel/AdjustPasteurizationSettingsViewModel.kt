@@ -7,8 +7,8 @@ import com.veldanex.android.matilda.composables.SliderValues
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.PasteurizationSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.PasteurizationSettingsUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -50,11 +50,11 @@ class AdjustPasteurizationSettingsViewModel(
     }
 
     override val viewState: Flow<CategoryViewState> = combine(
-        isMachineConnected(),
+        isMachineConnected,
         internalState,
         saving,
         machinePasteurizationSettings,
-        getMachineTypeRes()
+        machineTypeRes
     ) { isMachineConnected, internalState, savingProgress, machineSettings, machineTypeRes ->
         if (savingProgress == SavingState.SavingFailed) {
             // A failed save throws away the local edits and reloads the machine's values.
@@ -64,54 +64,54 @@ class AdjustPasteurizationSettingsViewModel(
             this.saving.value = SavingState.NotSaving
         }
         CategoryViewState(
-            isMachineConnected = isMachineConnected,
-            isSaving = savingProgress == SavingState.Saving,
-            savingErrorMessage = (R.string.saving_failed).takeIf { savingProgress == SavingState.SavingFailed },
-            warningTitle = R.string.warning,
-            warningMessage = R.string.pasteurization_warning,
-            sliderValues = listOf(
+            isMachineConnected,
+            savingProgress == SavingState.Saving,
+            (R.string.saving_failed).takeIf { savingProgress == SavingState.SavingFailed },
+            R.string.warning,
+            R.string.pasteurization_warning,
+            listOf(
                 SliderValues(
-                    labelNameRes = R.string.pasteurize_temp,
-                    sliderPosition = internalState.pastTemp,
-                    sliderPositionString = "${internalState.pastTemp} ${internalState.tempUnit.toSymbolString()}",
-                    sliderRange = internalState.tempRange,
-                    sliderRangeStrings = "${internalState.tempRange.first.toInt()} ${internalState.tempUnit.toSymbolString()}" to "${
+                    R.string.pasteurize_temp,
+                    internalState.pastTemp.toFloat(),
+                    "${internalState.pastTemp} ${internalState.tempUnit.toSymbolString()}",
+                    internalState.tempRange,
+                    "${internalState.tempRange.first.toInt()} ${internalState.tempUnit.toSymbolString()}" to "${
                         internalState.tempRange.second.toInt()
                     } ${internalState.tempUnit.toSymbolString()}",
-                    endDecimal = false,
-                    valueChangeCallBack = { value ->
+                    false,
+                    { value ->
                         this.internalState.value =
                             this.internalState.value.copy(pastTemp = value.coerceIn(internalState.tempRange.first.toFloat(),internalState.tempRange.second.toFloat()).toInt())
                     }
                 ),
                 SliderValues(
-                    labelNameRes = R.string.pasteurize_temp_and_dwell_time,
-                    sliderPosition = internalState.pastTime,
-                    sliderPositionString = "${internalState.pastTime} min",
-                    sliderRange = internalState.timeRange,
-                    sliderRangeStrings = "${internalState.timeRange.first.toInt()} min" to "${internalState.timeRange.second.toInt()} min",
-                    endDecimal = true,
-                    valueChangeCallBack = { value ->
+                    R.string.pasteurize_temp_and_dwell_time,
+                    internalState.pastTime.toFloat(),
+                    "${internalState.pastTime} min",
+                    internalState.timeRange,
+                    "${internalState.timeRange.first.toInt()} min" to "${internalState.timeRange.second.toInt()} min",
+                    true,
+                    { value ->
                         this.internalState.value =
                             this.internalState.value.copy(pastTime = value.coerceIn(internalState.timeRange.first.toFloat(),internalState.timeRange.second.toFloat()).toInt())
                     }
                 )
             ),
-            buttons = listOf(
+            listOf(
                 ButtonType.ActionButton(
-                    titleRes = R.string.revert,
-                    enabled = valueHasChanged(machineSettings) && isMachineConnected,
-                    backgroundColor = errorRed,
-                    buttonOnclick = ::revertButtonClicked
+                    R.string.revert,
+                    valueHasChanged(machineSettings) && isMachineConnected,
+                    ErrorRed,
+                    ::revertButtonClicked
                 ),
                 ButtonType.ActionButton(
-                    titleRes = R.string.save,
-                    enabled = valueHasChanged(machineSettings) && isMachineConnected,
-                    backgroundColor = buttonGreen,
-                    buttonOnclick = ::saveClicked
+                    R.string.save,
+                    valueHasChanged(machineSettings) && isMachineConnected,
+                    ButtonGreen,
+                    ::saveClicked
                 )
             ),
-            machineTypeRes = machineTypeRes
+            machineTypeRes
         )
     }.stateIn(
         scope = viewModelScope,

@@ -9,7 +9,7 @@ class AdjustSettingViewModelFactory(private val machineId: String, private val t
      * The result is cast unchecked to T, so the caller must ask for the class matching the
      * selected type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // typeOrdinal indexes SelectedType by declaration order, so reordering the enum changes
         // which view model is built; an ordinal outside 0 until values().size throws.

@@ -12,8 +12,8 @@ import com.veldanex.android.matilda.machine.toDisplayString
 import com.veldanex.android.matilda.machine.toSymbolString
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.TempCalibrationSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.TempCalibrationSettingsUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,17 +66,17 @@ internal class AdjustTempCalibrationViewModel(
             val rangeLabel = localSettings.tempUnit.toSymbolString()
             return listOf(
                 SliderValues(
-                    label = R.string.temperature_offset,
+                    R.string.temperature_offset,
 
-                    currentValue = localSettings.calibrationTemp,
-                    printValue = localSettings.tempUnit.toDisplayString(localSettings.calibrationTemp),
-                    range = localSettings.tempRange,
-                    rangeValue = Pair(
+                    localSettings.calibrationTemp,
+                    localSettings.tempUnit.toDisplayString(localSettings.calibrationTemp),
+                    localSettings.tempRange,
+                    Pair(
                         "${localSettings.tempRange.first.toInt()} $rangeLabel",
                         "${localSettings.tempRange.second.toInt()} $rangeLabel"
                     ),
                     false,
-                    onValueChanged = {
+                    {
                         internalState.value = internalState.value.copy(
                             calibrationTemp = it.coerceIn(
                                 localSettings.tempRange.first.toInt().toFloat(),
@@ -91,28 +91,28 @@ internal class AdjustTempCalibrationViewModel(
         fun buildButtonValues(): List<ButtonType> {
             return listOf(
                 ButtonType.ActionButton(
-                    buttonText = R.string.revert,
-                    isEnabled = valueHasChanged(machineSettings) && machineConnected,
-                    color = errorRed,
-                    onClick = { revertButtonClicked() }
+                    R.string.revert,
+                    valueHasChanged(machineSettings) && machineConnected,
+                    ErrorRed,
+                    { revertButtonClicked() }
                 ),
                 ButtonType.ActionButton(
-                    buttonText = R.string.save,
-                    isEnabled = valueHasChanged(machineSettings) && machineConnected,
-                    color = buttonGreen,
-                    onClick = { saveClicked() }
+                    R.string.save,
+                    valueHasChanged(machineSettings) && machineConnected,
+                    ButtonGreen,
+                    { saveClicked() }
                 )
             )
         }
         CategoryViewState(
-            machineConnected = machineConnected,
-            isSaving = saving == Saving,
-            errorMessage = if(saving == SavingFailed) R.string.saving_failed else null,
-            notice = R.string.notice,
-            noticeText = R.string.temp_calibration_notice_text,
-            values = buildSliderValues(),
-            buttons = buildButtonValues(),
-            machineType = machineType
+            machineConnected,
+            saving == Saving,
+            if(saving == SavingFailed) R.string.saving_failed else null,
+            R.string.notice,
+            R.string.temp_calibration_notice_text,
+            buildSliderValues(),
+            buildButtonValues(),
+            machineType
         )
     }
 

@@ -6,8 +6,8 @@ import com.veldanex.android.matilda.composables.ButtonType
 import com.veldanex.android.matilda.composables.SliderValues
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.WarmDwellSettings
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.WarmDwellTimeUseCase
-import com.veldanex.android.matilda.theme.buttonGreen
-import com.veldanex.android.matilda.theme.errorRed
+import com.veldanex.android.matilda.theme.ButtonGreen
+import com.veldanex.android.matilda.theme.ErrorRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,11 +32,11 @@ internal class AdjustWarmDwellViewModel(
     private val internalState = MutableStateFlow(WarmDwellSettings())
 
     override val viewState = combine(
-        isMachineConnected(),
+        isMachineConnected,
         internalState,
         saving,
         machineWarmDwellSettings,
-        getMachineTypeRes(),
+        machineTypeRes,
     ) { connected, settings, state, machineSettings, machineTypeRes ->
         if (state == SavingState.SavingFailed) {
             // A failed save throws away the local edits and restores the machine's values, then
@@ -45,26 +45,26 @@ internal class AdjustWarmDwellViewModel(
             saving.value = SavingState.NotSaving
         }
         CategoryViewState(
-            connected = connected,
-            saving = state == SavingState.Saving,
-            errorMessage = if (state == SavingState.SavingFailed) {
+            connected,
+            state == SavingState.Saving,
+            if (state == SavingState.SavingFailed) {
                 R.string.saving_failed
             } else {
                 null
             },
-            header = R.string.please_note,
-            subheader = R.string.In_most_cases,
-            settings = listOf(
+            R.string.please_note,
+            R.string.In_most_cases,
+            listOf(
                 SliderValues(
-                    sliderTitle = R.string.warm_dwell,
-                    value = settings.warmTime,
-                    label = "${settings.warmTime} min",
-                    range = settings.timeRange,
-                    bookends = Pair(
+                    R.string.warm_dwell,
+                    settings.warmTime.toFloat(),
+                    "${settings.warmTime} min",
+                    settings.timeRange,
+                    Pair(
                         "${settings.timeRange.first} min",
                         "${settings.timeRange.second} min",
                     ),
-                    enabled = true,
+                    true,
                 ) {
                     // Clamps the slider value to the range before truncating, so a drag past
                     // either end stores the bookend. For example, 12.7 with a range of 0 to 10
@@ -77,21 +77,21 @@ internal class AdjustWarmDwellViewModel(
                     )
                 },
             ),
-            actionButtons = listOf(
+            listOf(
                 ButtonType.ActionButton(
-                    text = R.string.revert,
-                    enabled = valueHasChanged(machineSettings) && connected,
-                    color = errorRed,
-                    onClick = ::revertButtonClicked,
+                    R.string.revert,
+                    valueHasChanged(machineSettings) && connected,
+                    ErrorRed,
+                    ::revertButtonClicked,
                 ),
                 ButtonType.ActionButton(
-                    text = R.string.save,
-                    enabled = valueHasChanged(machineSettings) && connected,
-                    color = buttonGreen,
-                    onClick = ::saveClicked,
+                    R.string.save,
+                    valueHasChanged(machineSettings) && connected,
+                    ButtonGreen,
+                    ::saveClicked,
                 ),
             ),
-            machineTypeRes = machineTypeRes,
+            machineTypeRes,
         )
     }
 

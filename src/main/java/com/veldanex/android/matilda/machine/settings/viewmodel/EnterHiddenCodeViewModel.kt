@@ -16,4 +16,9 @@ class EnterHiddenCodeViewModel(machineID: String, val hiddenCodEnteredUseCase: H
         hiddenCodEnteredUseCase(password.trim())
     }
 
+    fun submitCode(code: String, onSubmit: () -> Unit) {
+        passwordEntered(code)
+        onSubmit()
+    }
+
 }

@@ -86,7 +86,7 @@ class MachineTabViewModel(
     val machineTabViewState: Flow<MachineTabViewState> =
             combine(
                 combine(
-                    isMachineConnected(),
+                    isMachineConnected,
                     saving,
                     showTelemetry
                 ) { p1, p2, p3 -> Triple(p1, p2, p3) },
@@ -107,17 +107,17 @@ class MachineTabViewModel(
                     }
                     MachineTabViewState(
                         machineId = machineId,
-                        machineTypeRes = machineNameAlertPhase.machineType.toLogoRes(),
+                        logo = machineNameAlertPhase.machineType.toLogoRes(),
                         machineName = machineNameAlertPhase.machineName,
                         saving = saving,
                         alertOn = machineNameAlertPhase.alertOn,
-                        alertOnTextRes = if (machineNameAlertPhase.alertOn) R.string.on else R.string.off,
+                        alertLabel = if (machineNameAlertPhase.alertOn) R.string.on else R.string.off,
                         threePhase = machineNameAlertPhase.threePhase,
-                        threePhaseDescription = machineNameAlertPhase.threePhase.toThreePhaseRes(),
-                        showFirmwareUpdate = updateAvailable,
+                        threePhaseLabel = machineNameAlertPhase.threePhase.toThreePhaseRes(),
+                        updateAvailable = updateAvailable,
                         showTelemetry = showTelemetry,
-                        connected = connected,
-                        confirmMessageRes = resetConfirmed.toConfirmMessage()
+                        machineConnected = connected,
+                        confirmMessage = resetConfirmed.toConfirmMessage()
                     )
                 }
 

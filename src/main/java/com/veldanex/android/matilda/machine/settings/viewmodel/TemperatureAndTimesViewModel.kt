@@ -58,7 +58,7 @@ class TemperatureAndTimesViewModel(
      * once, then emits again whenever any of them changes.
      */
     val viewState: Flow<ViewState> = combine(
-        isMachineConnected(), categories, getMachineTypeRes(),
+        isMachineConnected, categories, machineTypeRes,
     ) { isMachineConnected, categories, machineTypeRes ->
         ViewState(isMachineConnected, categories, machineTypeRes)
     }

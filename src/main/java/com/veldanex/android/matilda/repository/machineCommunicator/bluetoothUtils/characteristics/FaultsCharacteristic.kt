@@ -88,7 +88,7 @@ val FaultState.getCriticalNonCritical: FaultType
  * Maps a bit position to its FaultState. Positions 19 and 30 fall through to UNUSED, as does
  * anything outside 0..31, while position 31 maps to DT_FAULT_UNDEF_MASK.
  */
-val Int.GetFaultState: FaultState
+val Int.getFaultState: FaultState
     get() = when (this) {
         0 -> FaultState.DT_FAULT_TANK_FILL_TIMEOUT_MASK
         1 -> FaultState.DT_FAULT_HEATING_TIMEOUT_MASK
@@ -171,7 +171,7 @@ fun FaultsInfo.getStateFromMask(): Int {
         if (word.and(it.mask) > 0.toUInt()) {
             // A set bit at a non-critical position is skipped, so for word 0x00000008 the state
             // stays 32.
-            if (it.position.GetFaultState.getCriticalNonCritical == FaultType.CRITICAL) {
+            if (it.position.getFaultState.getCriticalNonCritical == FaultType.CRITICAL) {
                 state = it.position
             }
         }
