@@ -14,7 +14,7 @@ import com.veldanex.android.matilda.repository.machineCommunicator.Type
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.FeatureLoader
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.parseAdvertisementData
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.scanFilter
-import com.veldanex.android.matilda.startHost
+import standin.startHost
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay

@@ -9,7 +9,7 @@ import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtil
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.createDwellSettingsInfo
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.scanFilter
 import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.services.SettingsCommand
-import com.veldanex.android.matilda.startHost
+import standin.startHost
 import com.zalrorel.matilda.machinerepository.bleManagement.characteristics.MachineNameMessage
 import com.zalrorel.matilda.machinerepository.bleManagement.characteristics.ProgramStateMessage
 import com.veldanex.android.matilda.bluetooth.api.CommandType

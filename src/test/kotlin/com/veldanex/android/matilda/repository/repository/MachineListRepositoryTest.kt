@@ -13,7 +13,7 @@ import com.veldanex.android.matilda.repository.usecase.scanUseCase.GetMachineLis
 import com.veldanex.android.matilda.repository.usecase.scanUseCase.SelectMachineUseCase
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.IdleSettingsUseCase
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.SaveMachineTemperatureUnitUseCase
-import com.veldanex.android.matilda.startHost
+import standin.startHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test

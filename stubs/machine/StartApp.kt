@@ -1,0 +1,178 @@
+/*
+ * The host's part of starting the app, as Android does on a phone, under Robolectric: it starts the
+ * manifest's providers and the stand-in machines, launches HomeActivity (the manifest's launcher),
+ * grants the permissions the app asks for, launches each activity the app starts and brings back
+ * the one below when the top one finishes. It performs the steps given and, after each step,
+ * writes a PNG of the screen under target/screens/ and prints the texts shown. The app's classes
+ * are the real ones, created by the app itself.
+ *
+ *   mvn -B test -Dtest=StartApp -Dmachines="Barn 1,matilda,3,38.5,10,1234;Shed,adda10,3,63,61," \
+ *       -Dsteps="wait:3;click:Barn 1;wait:5;type:1234;back"
+ *
+ * A machine is name,type (matilda, adda10, adda30, adda60),generation (2 or 3),temperature in °C,
+ * program state (hex code),password (empty: no user), and optionally dfu for firmware-update mode.
+ * A step is click:TEXT (the first node showing or described by TEXT), type:TEXT (into the focused field), back,
+ * or wait:SECONDS.
+ */
+package standin
+
+import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import com.veldanex.android.matilda.HomeActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Starts the manifest's providers, then switches Bluetooth on with the machines in range. */
+fun startHost(vararg machines: StandInMachine): Application {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    StandInMachine.startAll(app, machines.toList())
+    return app
+}
+
+/** The phone's screen: the activities the app started, the top one shown. */
+class Phone(private val app: Application) {
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val answered = mutableListOf<Any>()
+    val top: Activity get() = stack.last().get()
+
+    fun <T : Activity> launch(activity: Class<T>) {
+        stack += Robolectric.buildActivity(activity).setup()
+    }
+
+    /** Runs the app for that long: its threads, its main looper and its frames. */
+    fun run(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            grantPermissions()
+            follow()
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** The user allows what the app asks for. */
+    private fun grantPermissions() {
+        val request = shadowOf(top).lastRequestedPermission ?: return
+        if (request in answered) return
+        answered += request
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** Launches what the app started, and brings back the activity below a finished one. */
+    private fun follow() {
+        shadowOf(app).nextStartedActivity?.let { intent ->
+            if (intent.component == null) {
+                println("app started: ${intent.action} ${intent.data ?: ""}")
+                return
+            }
+            stack.last().pause().stop()
+            stack += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        }
+        if (stack.size > 1 && top.isFinishing) {
+            stack.removeAt(stack.lastIndex).pause().stop().destroy()
+            stack.last().restart().start().resume()
+        }
+    }
+
+    fun screenshot(file: File) {
+        val view = top.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/** A machine given as name,type,generation,temperature,state,password[,dfu]. */
+fun standInMachine(index: Int, spec: String): StandInMachine {
+    val fields = spec.split(",").map { it.trim() }
+    return StandInMachine(
+        address = "00:11:22:33:44:%02X".format(0x10 + index),
+        name = fields[0],
+        type = listOf("matilda", "adda10", "adda30", "adda60").indexOf(fields.getOrElse(1) { "matilda" }).coerceAtLeast(0),
+        generation = fields.getOrElse(2) { "3" }.toInt() - 1,
+        temperature = fields.getOrElse(3) { "20" }.toFloat(),
+        programState = fields.getOrElse(4) { "10" }.toInt(16),
+        password = fields.getOrElse(5) { "" }.ifEmpty { null },
+        inFirmwareUpdate = fields.getOrNull(6) == "dfu",
+    )
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+class StartApp {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val machines = System.getProperty("machines", "").split(";").filter { it.isNotBlank() }.mapIndexed(::standInMachine)
+        val app = startHost(*machines.toTypedArray())
+        val phone = Phone(app)
+        compose.mainClock.autoAdvance = false
+        phone.launch(HomeActivity::class.java)
+        val steps = listOf("wait:2") + System.getProperty("steps", "").split(";").filter { it.isNotBlank() }
+        steps.forEachIndexed { index, step ->
+            val (action, argument) = (step.split(":", limit = 2) + "").let { it[0].trim() to it[1] }
+            when (action) {
+                "click" -> compose.onAllNodes(hasText(argument, substring = true) or hasContentDescription(argument, substring = true), useUnmergedTree = true)
+                    .onFirst().performClick()
+                "type" -> compose.onNode(isFocused()).performTextInput(argument)
+                "back" -> phone.top.onBackPressedDispatcherOrBack()
+                "wait" -> {}
+                else -> error("unknown step $step")
+            }
+            val millis = if (action == "wait") (argument.toDouble() * 1000).toLong() else 500L
+            compose.mainClock.advanceTimeBy(millis)
+            phone.run(millis)
+            compose.mainClock.advanceTimeBy(100)
+            phone.run(100)
+            val file = File("target/screens/%02d-%s.png".format(index, action))
+            phone.screenshot(file)
+            println("step $index $step -> ${phone.top.javaClass.simpleName}, $file")
+            println("  texts: " + texts().joinToString(" | "))
+        }
+    }
+
+    private fun texts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        .flatMap { it.allTexts() }
+
+    private fun SemanticsNode.allTexts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)) +
+            children.flatMap { it.allTexts() }
+
+    private fun Activity.onBackPressedDispatcherOrBack() {
+        @Suppress("DEPRECATION")
+        onBackPressed()
+    }
+}
