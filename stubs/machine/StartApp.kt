@@ -152,10 +152,10 @@ class StartApp {
                 else -> error("unknown step $step")
             }
             val millis = if (action == "wait") (argument.toDouble() * 1000).toLong() else 500L
-            compose.mainClock.advanceTimeBy(millis)
-            phone.run(millis)
-            compose.mainClock.advanceTimeBy(100)
-            phone.run(100)
+            repeat((millis / 100).toInt()) {
+                phone.run(100)
+                compose.mainClock.advanceTimeBy(100)
+            }
             val file = File("target/screens/%02d-%s.png".format(index, action))
             phone.screenshot(file)
             println("step $index $step -> ${phone.top.javaClass.simpleName}, $file")

@@ -62,7 +62,11 @@ class BluetoothMachineCommunicatorTest {
         runBlocking { withTimeout(10_000) { heating.await() } }
         assertEquals(0x02, machine.programMode)
 
+        // Unconfined sees each state as it is set: the layer reconnects at once after a drop
+        val dropped = CoroutineScope(Dispatchers.Unconfined).async(start = CoroutineStart.UNDISPATCHED) {
+            communicator.observeMachineState(id).first { it is ConnectionState.Disconnected }
+        }
         machine.goAway()
-        communicator.observeMachineState(id).await { it is ConnectionState.Disconnected }
+        runBlocking { withTimeout(10_000) { dropped.await() } }
     }
 }

@@ -1,0 +1,79 @@
+package com.veldanex.android.matilda
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.Phone
+import standin.StandInMachine
+import standin.startHost
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun phone(vararg machines: StandInMachine): Phone {
+        val app = startHost(*machines)
+        // Celsius is stored as unit 1, as the app's temperature setting stores it
+        app.getSharedPreferences("com.perfectUdder.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
+            .edit().putInt("TEMPERATURE_UNIT", 1).commit()
+        compose.mainClock.autoAdvance = false
+        return Phone(app).apply { launch(HomeActivity::class.java) }
+    }
+
+    private fun Phone.runFor(millis: Long) = repeat((millis / 100).toInt()) {
+        run(100)
+        compose.mainClock.advanceTimeBy(100)
+    }
+
+    @Test
+    fun listsTheMachinesInTheStoredUnitWithBothBars() {
+        val phone = phone(StandInMachine("00:11:22:33:47:01", "Barn 1", temperature = 38.4f),
+            StandInMachine("00:11:22:33:47:02", "Shed", type = 1, temperature = 63f))
+        phone.runFor(2000)
+
+        compose.onNodeWithText("Barn 1").assertExists()
+        compose.onNodeWithText("38 °C").assertExists()
+        compose.onNodeWithText("Shed").assertExists()
+        compose.onNodeWithText("63 °C").assertExists()
+        compose.onNodeWithText("All machines").assertExists()
+        compose.onNodeWithText(BuildConfig.VERSION_NAME).assertExists()
+        assertEquals("3.0.0", BuildConfig.VERSION_NAME)
+    }
+
+    @Test
+    fun withBluetoothOffItAsksToTurnItOn() {
+        val phone = phone()
+        val adapter = phone.top.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF)
+        phone.top.sendBroadcast(android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        phone.runFor(1000)
+
+        compose.onNodeWithText("Bluetooth Disabled", substring = true).assertExists()
+    }
+
+    @Test
+    fun openingAMachineStartsMachineActivityWithItsId() {
+        val phone = phone(StandInMachine("00:11:22:33:47:03", "Pen"))
+        phone.runFor(2000)
+
+        compose.onAllNodesWithContentDescription("Next").onFirst().performClick()
+        phone.runFor(500)
+
+        assertEquals(MachineActivity::class.java, phone.top.javaClass)
+        assertEquals("00:11:22:33:47:03", phone.top.intent.getStringExtra(MachineActivity.MACHINE_ID))
+    }
+}
