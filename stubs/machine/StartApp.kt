@@ -11,7 +11,8 @@
  *
  * A machine is name,type (matilda, adda10, adda30, adda60),generation (2 or 3),temperature in °C,
  * program state (hex code),password (empty: no user), and optionally dfu for firmware-update mode.
- * A step is click:TEXT (the first node showing or described by TEXT), type:TEXT (into the focused field), back,
+ * A step is click:TEXT (the first node showing or described by TEXT), type:TEXT (into the focused field,
+ * else the first one), back,
  * or wait:SECONDS.
  */
 package standin
@@ -32,6 +33,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -146,7 +148,9 @@ class StartApp {
             when (action) {
                 "click" -> compose.onAllNodes(hasText(argument, substring = true) or hasContentDescription(argument, substring = true), useUnmergedTree = true)
                     .onFirst().performClick()
-                "type" -> compose.onNode(isFocused()).performTextInput(argument)
+                "type" -> compose.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes().let { focused ->
+                    compose.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else isFocused() and hasSetTextAction()).onFirst().performTextInput(argument)
+                }
                 "back" -> phone.top.onBackPressedDispatcherOrBack()
                 "wait" -> {}
                 else -> error("unknown step $step")

@@ -77,10 +77,10 @@ class MachineActivity : AppCompatActivity() {
         val takePermissionsLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) {
-            // Only checks that both keys appear in the result map, not whether they were granted.
+            // Both Bluetooth permissions must have been granted.
             if (
-                it.containsKey(Manifest.permission.BLUETOOTH_SCAN) &&
-                it.containsKey(Manifest.permission.BLUETOOTH_CONNECT)
+                it[Manifest.permission.BLUETOOTH_SCAN] == true &&
+                it[Manifest.permission.BLUETOOTH_CONNECT] == true
             ) {
                 setPermissionsFoundUseCase.invoke(true)
             }
@@ -121,6 +121,7 @@ class MachineActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(receiver)
 
         // Leaving this screen disconnects every machine in the shared repository, not just the one
         // shown.

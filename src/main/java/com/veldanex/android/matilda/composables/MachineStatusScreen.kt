@@ -18,7 +18,10 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -53,7 +56,7 @@ fun MachineStatusScreen(
 ) {
     val navController = rememberNavController()
     val interactionSource = remember { MutableInteractionSource() }
-    var countImageTap = 0
+    var countImageTap by remember { mutableIntStateOf(0) }
     // A non-Adda machine reporting the under-current fault is treated as non-critical, whatever
     // the mask lookup would say. Every other fault uses its own critical/non-critical mapping.
     // With no fault state, faultType is null.

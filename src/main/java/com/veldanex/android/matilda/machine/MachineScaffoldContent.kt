@@ -8,6 +8,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -160,9 +161,8 @@ class MachineScaffoldContent(
                 // connection state arrives.
                 ViewConnectionState.Connecting ->
                     ConnectingScreen()
-                // Runs during composition, so every recomposition while GivenUp calls
-                // finishActivity again.
-                ViewConnectionState.GivenUp -> finishActivity()
+                // Giving up on the machine closes the screen, once.
+                ViewConnectionState.GivenUp -> LaunchedEffect(connData) { finishActivity() }
                 else -> {}
             }
         }

@@ -49,6 +49,7 @@ import com.veldanex.android.matilda.composables.PerfectUdderAlertDialog
 import com.veldanex.android.matilda.composables.SupportPage
 import com.veldanex.android.matilda.composables.TelemetryTable
 import com.veldanex.android.matilda.composables.backIsVisible
+import com.veldanex.android.matilda.home.EnterPasswordPage
 import com.veldanex.android.matilda.machine.machineScreens.MachineHomeScreen
 import com.veldanex.android.matilda.machine.machineScreens.MachineSupportViewModel
 import com.veldanex.android.matilda.machine.machineScreens.MachineSupportViewModelFactory
@@ -109,7 +110,6 @@ fun NavGraphBuilder.machineScreen(
             { navController.popBackStack(MachineRoutes.Home.route, inclusive = false) },
             { navController.popBackStack(MachineRoutes.Home.route, inclusive = false) }
         )
-        telemetryNode()
     }
 }
 
@@ -123,7 +123,7 @@ fun NavGraphBuilder.homeNode(
         // Shared flag read outside this screen; the home route always shows the back control.
         backIsVisible.value = true
         val model: MachineHomeViewModel = viewModel(
-            factory = MachineViewModelFactory(machineId, false)
+            factory = MachineViewModelFactory(machineId, true)
         )
         // Starts in Authenticating, which renders nothing, until the view model emits its first
         // state.
@@ -133,7 +133,13 @@ fun NavGraphBuilder.homeNode(
                 // Nothing is shown while authenticating.
             }
             is MachineState.NeedsAuthentication -> {
-                // Nothing is shown for this state.
+                // The machine's name stands in the message's "<...>" placeholder.
+                val message = stringResource(if (currentState.userIsDefined) R.string.please_enter_the_password else R.string.create_password)
+                EnterPasswordPage(
+                    title = message.replace(message.substring(message.indexOf("<"), message.indexOf(">") + 1), machineName ?: ""),
+                    enabled = true,
+                    onSubmit = { model.tryNewAuthentication(it, currentState.userIsDefined) }
+                )
             }
             is MachineState.Authenticated -> {
                 MachineHomeScreen(

@@ -17,6 +17,7 @@ import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -192,9 +193,11 @@ fun MachineHomeScreen(
             }
         }
     } else {
-        // Runs as a side effect of composition, so it fires again on every recomposition while the
-        // machine stays idle without a critical fault, and nothing is drawn in this branch.
-        onNavButton(MachineRoutes.StartCycle.resolveRoute(machineState.machineId))
+        // Runs once when the machine becomes idle without a critical fault; nothing is drawn in
+        // this branch.
+        LaunchedEffect(machineState.machineId) {
+            onNavButton(MachineRoutes.StartCycle.resolveRoute(machineState.machineId))
+        }
 
     }
 }
