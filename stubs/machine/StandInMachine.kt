@@ -81,6 +81,10 @@ class StandInMachine(
 
     init {
         refresh()
+        // Hardware status is measured and sent once a second to a subscribed app.
+        air.scheduleWithFixedDelay({
+            (0x1101..0x1104).forEach { id -> characteristics[uuid(id)]?.let { notify(it.uuid, it.value ?: byteArrayOf()) } }
+        }, 1, 1, TimeUnit.SECONDS)
     }
 
     /** The advertisement as the app's scanner receives it. */

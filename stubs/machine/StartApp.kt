@@ -100,7 +100,7 @@ class Phone(private val app: Application) {
         }
         if (stack.size > 1 && top.isFinishing) {
             stack.removeAt(stack.lastIndex).pause().stop().destroy()
-            stack.last().restart().start().resume()
+            stack.last().restart().resume()
         }
     }
 

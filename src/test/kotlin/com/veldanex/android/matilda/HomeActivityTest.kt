@@ -2,8 +2,6 @@ package com.veldanex.android.matilda
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
-import android.content.Context
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
@@ -17,26 +15,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.Phone
 import standin.StandInMachine
-import standin.startHost
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun phone(vararg machines: StandInMachine): Phone {
-        val app = startHost(*machines)
-        // Celsius is stored as unit 1, as the app's temperature setting stores it
-        app.getSharedPreferences("com.perfectUdder.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
-            .edit().putInt("TEMPERATURE_UNIT", 1).commit()
-        compose.mainClock.autoAdvance = false
-        return Phone(app).apply { launch(HomeActivity::class.java) }
-    }
+    private fun phone(vararg machines: StandInMachine) = homeWith(compose, *machines)
 
-    private fun Phone.runFor(millis: Long) = repeat((millis / 100).toInt()) {
-        run(100)
-        compose.mainClock.advanceTimeBy(100)
-    }
+    private fun Phone.runFor(millis: Long) = runFor(compose, millis)
 
     @Test
     fun listsTheMachinesInTheStoredUnitWithBothBars() {

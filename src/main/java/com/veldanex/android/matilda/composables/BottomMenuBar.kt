@@ -20,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -119,7 +120,7 @@ fun BottomMenuBar(menuItems: List<MenuBarItem>) {
 
 @Composable
 private fun BottomMenuBarLogoIcon(item: MenuBarItem.LogoItem) {
-    Image(item.icon, contentDescription = null)
+    Image(item.icon, contentDescription = stringResource(R.string.logo))
 }
 
 /**
