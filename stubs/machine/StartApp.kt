@@ -19,6 +19,7 @@ package standin
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -61,6 +62,8 @@ fun startHost(vararg machines: StandInMachine): Application {
 class Phone(private val app: Application) {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val answered = mutableListOf<Any>()
+    /** What the app asked other apps to do, such as opening a web page or sharing a file. */
+    val outside = mutableListOf<Intent>()
     val top: Activity get() = stack.last().get()
 
     fun <T : Activity> launch(activity: Class<T>) {
@@ -93,6 +96,7 @@ class Phone(private val app: Application) {
         shadowOf(app).nextStartedActivity?.let { intent ->
             if (intent.component == null) {
                 println("app started: ${intent.action} ${intent.data ?: ""}")
+                outside += intent
                 return
             }
             stack.last().pause().stop()

@@ -58,7 +58,8 @@ class MachineActivity : AppCompatActivity() {
                     finishActivity = {
                         this@MachineActivity.finish()
                     },
-                    showShareSheet = ::showShareSheet
+                    showShareSheet = ::showShareSheet,
+                    navigateToWebsite = ::navigateToWebsite
                 )
             }
         }

@@ -1,6 +1,7 @@
 package com.veldanex.android.matilda
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -112,6 +113,9 @@ class MachineActivityTest {
         compose.onNodeWithContentDescription("Support").performClick()
         phone.runFor(compose, 1000)
         compose.onNodeWithText("App version 3.0.0").assertExists()
+        compose.onNodeWithText("Web site").performClick()
+        phone.runFor(compose, 300)
+        assertEquals(Intent.ACTION_VIEW, phone.outside.last().action)
 
         compose.onNodeWithContentDescription("Manual").performClick()
         phone.runFor(compose, 1000)

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -19,10 +20,11 @@ import com.veldanex.android.matilda.repository.repository.MachineRepository
 import com.veldanex.android.matilda.repository.utils.toFwVersionString
 
 /**
- * The Support tab: the machine and its firmware, and the app's version, for a support request.
+ * The Support tab: the machine and its firmware, and the app's version, for a support request, and
+ * the link to the maker's web site.
  */
 @Composable
-fun SupportPage(machineId: String) {
+fun SupportPage(machineId: String, navigateToWebsite: () -> Unit) {
     val machine = MachineRepository.machineListRepository.getMachine(MachineID(machineId))
     val firmware = machine.fwInfo.collectAsState(null).value?.toFwVersionString()
     Column(
@@ -36,5 +38,6 @@ fun SupportPage(machineId: String) {
         Text(machine.name.collectAsState().value ?: machineId, style = MaterialTheme.typography.body1)
         firmware?.let { Text(stringResource(R.string.firmware_version, it), style = MaterialTheme.typography.body2) }
         Text(stringResource(R.string.app_version, BuildConfig.VERSION_NAME), style = MaterialTheme.typography.body2)
+        TextButton(onClick = navigateToWebsite) { Text("Web site") }
     }
 }

@@ -40,7 +40,8 @@ class MachineScaffoldContent(
     private val finishActivity: () -> Unit,
     private val machineId: String,
     private val showShareSheet: (Uri) -> Unit,
-    private val machineRepository: MachineRepository
+    private val machineRepository: MachineRepository,
+    private val navigateToWebsite: () -> Unit,
 ) {
     /**
      * Renders the machine screen shell: top bar with the machine name, bottom tab bar, the
@@ -147,7 +148,8 @@ class MachineScaffoldContent(
                     machineRepository = machineRepository
                 )
                 support(
-                    machineId = machineId
+                    machineId = machineId,
+                    navigateToWebsite = navigateToWebsite
                 )
             }
             // Collected after NavHost so the connecting screen is drawn over the navigation

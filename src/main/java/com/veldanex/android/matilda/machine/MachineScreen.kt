@@ -70,6 +70,7 @@ fun MachineScreen(
     machineId: String,
     finishActivity: () -> Unit,
     showShareSheet: (Uri) -> Unit,
+    navigateToWebsite: () -> Unit,
     navController: NavHostController = rememberNavController()
 ) {
 
@@ -91,7 +92,8 @@ fun MachineScreen(
                 finishActivity,
                 machineId,
                 showShareSheet,
-                machineRepository = machineRepository
+                machineRepository = machineRepository,
+                navigateToWebsite = navigateToWebsite
             )()
         }
     }
@@ -433,9 +435,9 @@ fun TexSelectLanguage(
     )
 }
 
-fun NavGraphBuilder.support(machineId: String) {
+fun NavGraphBuilder.support(machineId: String, navigateToWebsite: () -> Unit) {
     composable(MachineRoutes.Support.route) {
-        SupportPage(machineId)
+        SupportPage(machineId, navigateToWebsite)
     }
 }
 
