@@ -48,7 +48,9 @@ class StandInMachine(
     var firmware: Pair<Int, Int> = if (generation == 1) 1 to 74 else 3 to 40,
     /** In firmware-update mode the machine advertises only as a DFU target. */
     val inFirmwareUpdate: Boolean = false,
-    val records: List<StandInRecord> = emptyList(),
+    val records: List<StandInRecord> = (0..2).map { day ->
+        StandInRecord(298 + day, 0x02, LocalDateTime.of(2026, 12, 10 + day, 8, 0), List(30) { 20f + it * 1.5f })
+    },
 ) {
     private val air = Executors.newSingleThreadScheduledExecutor { Thread(it, "stand-in $address").apply { isDaemon = true } }
     private val characteristics = mutableMapOf<UUID, BluetoothGattCharacteristic>()

@@ -2,6 +2,8 @@ package com.veldanex.android.matilda
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -126,7 +128,7 @@ class MachineActivityTest {
     fun theLogoDisconnectsAndReturnsToTheHomeList() {
         val machine = heating("00:11:22:33:48:07")
         val phone = homeWith(compose, machine).openFirstMachine(compose)
-        compose.onNodeWithContentDescription("Logo").performClick()
+        compose.onNode(hasContentDescription("Logo") and hasClickAction()).performClick()
         phone.runFor(compose, 2500)
 
         assertEquals(HomeActivity::class.java, phone.top.javaClass)

@@ -1,0 +1,182 @@
+package com.veldanex.android.matilda
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.veldanex.android.matilda.repository.usecase.settingsUsecase.HiddenCodeEnteredUseCase
+import standin.Phone
+import standin.StandInMachine
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp")
+class MachineSettingsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun settingsOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).apply {
+        compose.onNodeWithContentDescription("Settings icon").performClick()
+        runFor(compose, 1500)
+    }
+
+    private fun Phone.click(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        runFor(compose, 1000)
+    }
+
+    /** A long press lasts: the gesture needs the frame clock to run while the finger is down. */
+    private fun longPressTheLogo(phone: Phone) {
+        compose.mainClock.autoAdvance = true
+        compose.onNode(hasContentDescription("Logo") and hasClickAction().not()).performScrollTo().performTouchInput { longClick() }
+        compose.mainClock.autoAdvance = false
+        phone.runFor(compose, 1000)
+    }
+
+    private fun storedPassword(machine: StandInMachine) = ApplicationProviderPrefs.password(machine)
+
+    @Test
+    fun theRightPasswordLogsInAndIsStoredAWrongOneIsRefused() {
+        val machine = StandInMachine("00:11:22:33:50:01", "Barn", password = "1234")
+        val phone = homeWith(compose, machine.apply { }).also {
+            ApplicationProviderPrefs.forget(machine)
+        }.openFirstMachine(compose)
+
+        compose.onNode(hasSetTextAction()).performTextInput("9999")
+        phone.click("Submit")
+        phone.runFor(compose, 1000)
+        compose.onNodeWithText("Please enter the password for Barn").assertExists()
+        assertNull(storedPassword(machine))
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("1234")
+        phone.click("Submit")
+        phone.runFor(compose, 1000)
+        compose.onNodeWithText("Start").assertExists()
+        assertEquals("1234", storedPassword(machine))
+    }
+
+    @Test
+    fun aMachineWithNoUserGetsOneAndResetUsernameDeletesIt() {
+        val machine = StandInMachine("00:11:22:33:50:02", "Shed", password = null)
+        val phone = homeWith(compose, machine).openFirstMachine(compose)
+
+        compose.onNodeWithText("Create a password for Shed").assertExists()
+        compose.onNode(hasSetTextAction()).performTextInput("4321")
+        phone.click("Submit")
+        phone.runFor(compose, 1000)
+        assertEquals("4321", machine.password)
+
+        compose.onNodeWithContentDescription("Settings icon").performClick()
+        phone.runFor(compose, 1500)
+        phone.click("Reset username")
+        phone.runFor(compose, 1000)
+        assertNull(machine.password)
+        assertNull(storedPassword(machine))
+    }
+
+    @Test
+    fun alertAndPhaseWriteTheOpenSettingsAndResetsAskFirst() {
+        val machine = StandInMachine("00:11:22:33:50:03", "Barn", password = "1234")
+        val phone = settingsOf(machine)
+
+        compose.onAllNodes(isToggleable())[1].performClick()
+        phone.runFor(compose, 1500)
+        assertEquals(0x04, ByteBuffer.wrap(machine.openSettings).order(ByteOrder.LITTLE_ENDIAN).getInt(0) and 0x04)
+        compose.onNodeWithText("THREE PHASE").assertExists()
+
+        phone.click("Restore defaults")
+        compose.onNodeWithText("Confirm restore defaults").assertExists()
+        phone.click("Confirm")
+        phone.runFor(compose, 1000)
+        assertEquals(0, ByteBuffer.wrap(machine.openSettings).order(ByteOrder.LITTLE_ENDIAN).getInt(0) and 0x04)
+    }
+
+    @Test
+    fun renamingWritesTheNameAndShowsItOnTheHomeList() {
+        val machine = StandInMachine("00:11:22:33:50:04", "Barn", password = "1234")
+        val phone = settingsOf(machine)
+
+        compose.onNodeWithContentDescription("Edit icon").performClick()
+        phone.runFor(compose, 1000)
+        compose.onNode(hasSetTextAction()).performTextReplacement("Calves")
+        phone.click("Save")
+        phone.runFor(compose, 1000)
+        assertEquals("Calves", machine.name)
+        compose.onAllNodesWithText("Calves").onFirst().assertExists()
+
+        compose.onNode(hasContentDescription("Logo") and hasClickAction()).performClick()
+        phone.runFor(compose, 2500)
+        compose.onNodeWithText("Calves").assertExists()
+    }
+
+    @Test
+    fun anEditorShowsTheValueInTheStoredUnitAndSavesTheWholeCharacteristic() {
+        val machine = StandInMachine("00:11:22:33:50:05", "Barn", password = "1234")
+        val phone = settingsOf(machine)
+
+        phone.click("Temperatures and times")
+        phone.click("Pasteurize temp and dwell time")
+        compose.onNodeWithText("63 °C").assertExists()
+        compose.onNodeWithText("60 min").assertExists()
+
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(65f) }
+        phone.runFor(compose, 500)
+        phone.click("Save")
+        phone.runFor(compose, 1500)
+        val closed = ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN)
+        assertEquals(65f, closed.getFloat(2))
+        assertEquals(60, closed.getShort(0).toInt())
+    }
+
+    @Test
+    fun aHiddenCodeTurnsOnItsFeatureAndAWrongOneChangesNothing() {
+        val machine = StandInMachine("00:11:22:33:50:06", "Barn", password = "1234")
+        val phone = settingsOf(machine)
+        phone.click("Temperatures and times")
+
+        longPressTheLogo(phone)
+        compose.onNode(hasSetTextAction()).performTextInput("0000")
+        phone.click("Submit")
+        assertEquals(false, ApplicationProviderPrefs.flag("TELEMETRY"))
+
+        longPressTheLogo(phone)
+        compose.onNode(hasSetTextAction()).performTextInput(HiddenCodeEnteredUseCase.TELEMETRY_PASSWORD)
+        phone.click("Submit")
+        assertEquals(true, ApplicationProviderPrefs.flag("TELEMETRY"))
+    }
+}
+
+/** The app's stored passwords, as SharedPreferencesAccountManager keeps them. */
+object ApplicationProviderPrefs {
+    private fun prefs() = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
+        .getSharedPreferences("com.perfectUdder.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
+
+    fun password(machine: StandInMachine): String? = prefs().getString("CONNECT_${machine.address}", null)
+
+    fun flag(name: String): Boolean = prefs().getBoolean(name, false)
+
+    fun forget(machine: StandInMachine) = prefs().edit().remove("CONNECT_${machine.address}").commit()
+}
