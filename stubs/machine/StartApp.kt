@@ -23,6 +23,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -48,11 +49,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Starts the manifest's providers, then switches Bluetooth on with the machines in range. */
+/**
+ * Starts the manifest's providers, then switches Bluetooth on with the machines in range. The
+ * shared storage is laid out as on a phone, its public folders inside it.
+ */
 fun startHost(vararg machines: StandInMachine): Application {
     val app = ApplicationProvider.getApplicationContext<Application>()
+    ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).parentFile!!.toPath())
     Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
     StandInMachine.startAll(app, machines.toList())
     return app

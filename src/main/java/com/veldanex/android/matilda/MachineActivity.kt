@@ -9,6 +9,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
+import androidx.core.content.FileProvider
+import java.io.File
 import android.util.Log
 
 import androidx.activity.result.contract.ActivityResultContracts
@@ -105,9 +107,12 @@ class MachineActivity : AppCompatActivity() {
     }
 
     private fun showShareSheet(fileUri: Uri) {
+        // Other apps read the file through the app's FileProvider.
         val shareIntent = Intent().apply {
             action = Intent.ACTION_SEND
-            type = "text/plain"
+            type = "text/csv"
+            putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this@MachineActivity, "$packageName.fileprovider", File(fileUri.path!!)))
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
         startActivity(Intent.createChooser(shareIntent, null))

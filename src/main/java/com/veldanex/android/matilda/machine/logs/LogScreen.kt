@@ -12,6 +12,8 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -42,7 +44,7 @@ fun NavGraphBuilder.logScreen(showShareSheet: (Uri) -> Unit, navController: NavH
     ) {
         // Each node gets a handler built from the same controller, so navigation between log
         // screens stays within this nested "log" graph.
-        historyHomeNode(navController.recordInfoHandler())
+        historyHomeNode(navController.recordInfoHandler()) { navController.navigate(LogRoutes.Calendar.resolveRoute(it)) }
         calendarNode(navController.calendarClickHandler())
         dayDetailNode(navController.dayDetailClickHandler())
         graphDetailNode(showShareSheet)
@@ -51,6 +53,7 @@ fun NavGraphBuilder.logScreen(showShareSheet: (Uri) -> Unit, navController: NavH
 
 fun NavGraphBuilder.historyHomeNode(
     onRecordInfoClicked: (machineId: String, recordId: Int) -> Unit,
+    onCalendarClicked: (machineId: String) -> Unit,
 ) {
     composable(
         route = LogRoutes.HistoryHome.route,
@@ -69,7 +72,10 @@ fun NavGraphBuilder.historyHomeNode(
         val recordClick = remember(onRecordInfoClicked, machineId) {
             { recordId: Int -> onRecordInfoClicked(machineId, recordId) }
         }
-        ListOfLogScreen(listOfLogs, recordClick)
+        Column {
+            TextButton(onClick = { onCalendarClicked(machineId) }) { Text("Calendar") }
+            ListOfLogScreen(listOfLogs, recordClick)
+        }
     }
 }
 
