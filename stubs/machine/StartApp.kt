@@ -70,6 +70,8 @@ class Phone(private val app: Application) {
     private val answered = mutableListOf<Any>()
     /** What the app asked other apps to do, such as opening a web page or sharing a file. */
     val outside = mutableListOf<Intent>()
+    /** The services the app started; the DFU transfer itself needs the machine's bootloader. */
+    val services = mutableListOf<Intent>()
     val top: Activity get() = stack.last().get()
 
     fun <T : Activity> launch(activity: Class<T>) {
@@ -99,6 +101,10 @@ class Phone(private val app: Application) {
 
     /** Launches what the app started, and brings back the activity below a finished one. */
     private fun follow() {
+        shadowOf(app).nextStartedService?.let { intent ->
+            println("service started: ${intent.component?.className} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) }}")
+            services += intent
+        }
         shadowOf(app).nextStartedActivity?.let { intent ->
             if (intent.component == null) {
                 println("app started: ${intent.action} ${intent.data ?: ""}")

@@ -54,7 +54,8 @@ class MachineActivity : AppCompatActivity() {
         // A missing extra becomes an empty id rather than null.
         val machineId = intent.getStringExtra(MACHINE_ID).orEmpty()
 
-        val composeView = ComposeView(applicationContext).apply {
+        // The activity is the composition's context, so screens can finish it.
+        val composeView = ComposeView(this).apply {
             setContent {
                 MachineScreen(machineId,
                     finishActivity = {

@@ -95,10 +95,9 @@ fun NavGraphBuilder.startUpdateNode(
                 }
             }
 
-            // This runs on every recomposition while the argument is true, so the operation can
-            // start more than once; the route argument does not change after the first call.
-            if (startImmediately) {
-                onButtonClick()
+            // A machine already in firmware-update mode starts its update once, on arrival.
+            LaunchedEffect(Unit) {
+                if (startImmediately) onButtonClick()
             }
 
 
@@ -146,9 +145,9 @@ fun NavGraphBuilder.downloadingNode(
         uiState?.let {
 
 
-            // The completion state is recognised only by its button title resource; any other
-            // state takes the generic branch.
-            if (it.buttonTitle == R.string.update_complete) {
+            // The completion state is recognised by its title; any other state takes the generic
+            // branch.
+            if (it.title == R.string.update_complete) {
 
                 DownloadingScreen(
                     stringResource(it.title),

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.veldanex.android.matilda.MachineActivity
+import no.nordicsemi.android.dfu.DfuBaseService
 
 // Starts the main activity only when this activity is the task root, then finishes instantly
 class NotificationActivity : AppCompatActivity() {
@@ -31,8 +32,9 @@ class NotificationActivity : AppCompatActivity() {
                 }
             }
 
-            // Tells the main activity that a DFU has been started
+            // Tells the main activity that a DFU has been started, and for which machine
             mainAppActivity.putExtra(DFU_STARTED, true)
+            mainAppActivity.putExtra(MachineActivity.MACHINE_ID, dfuIntent?.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS))
             startActivity(mainAppActivity)
         }
         // Always finishes, whether or not it launched anything, so it never stays on screen.
