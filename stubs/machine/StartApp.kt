@@ -11,7 +11,7 @@
  *
  * A machine is name,type (matilda, adda10, adda30, adda60),generation (2 or 3),temperature in °C,
  * program state (hex code),password (empty: no user), and optionally dfu for firmware-update mode.
- * A step is click:TEXT (the first node showing or described by TEXT), type:TEXT (into the focused field,
+ * A step is click:TEXT (the first node showing or described by TEXT; TEXT#2 the second), type:TEXT (into the focused field,
  * else the first one), back,
  * or wait:SECONDS.
  */
@@ -161,9 +161,11 @@ class StartApp {
         val steps = listOf("wait:2") + System.getProperty("steps", "").split(";").filter { it.isNotBlank() }
         steps.forEachIndexed { index, step ->
             val (action, argument) = (step.split(":", limit = 2) + "").let { it[0].trim() to it[1] }
+                .let { (action, argument) -> action to if (action == "click" && "#" !in argument) "$argument#1" else argument }
             when (action) {
-                "click" -> compose.onAllNodes(hasText(argument, substring = true) or hasContentDescription(argument, substring = true), useUnmergedTree = true)
-                    .onFirst().performClick()
+                "click" -> argument.split("#").let { (text, nth) ->
+                    compose.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)[nth.toInt() - 1].performClick()
+                }
                 "type" -> compose.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes().let { focused ->
                     compose.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else isFocused() and hasSetTextAction()).onFirst().performTextInput(argument)
                 }
