@@ -51,10 +51,6 @@ class FirmwareUpdateTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun Phone.click(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        runFor(compose, 1500)
-    }
 
     private fun firmwarePageOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).apply {
         compose.onNodeWithContentDescription("Settings icon").performClick()
@@ -77,10 +73,10 @@ class FirmwareUpdateTest {
     fun theUpdateStartsOnceWithTheMachinesPackageAndFollowsTheLibrarysEvents() {
         val machine = StandInMachine("00:11:22:33:53:02", "Barn", password = "1234")
         val phone = firmwarePageOf(machine)
-        phone.click("Update firmware")
+        phone.click(compose, "Update firmware")
         compose.onNodeWithText("Firmware version 3.053").assertExists()
 
-        phone.click("Yes")
+        phone.click(compose, "Yes")
         phone.runFor(compose, 1000)
         val started = phone.services.single()
         assertEquals(DfuService::class.java.name, started.component!!.className)

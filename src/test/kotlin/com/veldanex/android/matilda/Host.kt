@@ -1,7 +1,10 @@
 package com.veldanex.android.matilda
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -37,6 +40,12 @@ fun homeWith(compose: ComposeTestRule, vararg machines: StandInMachine): Phone {
         launch(HomeActivity::class.java)
         runFor(compose, 2000)
     }
+}
+
+/** Taps the first node showing the text, wherever it is on the page. */
+fun Phone.click(compose: ComposeTestRule, text: String) {
+    compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    runFor(compose, 1500)
 }
 
 /** Opens the first machine of the home list, as its forward arrow does. */

@@ -42,10 +42,6 @@ class LogsTest {
         runFor(compose, 1500)
     }
 
-    private fun Phone.click(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        runFor(compose, 1500)
-    }
 
     @Test
     fun listsTheRecordsTheMachineReports() {
@@ -63,10 +59,10 @@ class LogsTest {
     @Test
     fun theCalendarShowsTheMonthWithRecordsAndADayListsItsRecords() {
         val phone = historyOf(StandInMachine("00:11:22:33:51:03", "Barn", password = "1234"))
-        phone.click("Calendar")
+        phone.click(compose, "Calendar")
         compose.onNodeWithText("December 2026").assertExists()
 
-        phone.click("11")
+        phone.click(compose, "11")
         assertEquals(1, compose.onAllNodesWithText("Feed now").fetchSemanticsNodes().size)
     }
 

@@ -43,10 +43,6 @@ class MachineSettingsTest {
         runFor(compose, 1500)
     }
 
-    private fun Phone.click(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        runFor(compose, 1000)
-    }
 
     /** A long press lasts: the gesture needs the frame clock to run while the finger is down. */
     private fun longPressTheLogo(phone: Phone) {
@@ -66,13 +62,13 @@ class MachineSettingsTest {
         }.openFirstMachine(compose)
 
         compose.onNode(hasSetTextAction()).performTextInput("9999")
-        phone.click("Submit")
+        phone.click(compose, "Submit")
         phone.runFor(compose, 1000)
         compose.onNodeWithText("Please enter the password for Barn").assertExists()
         assertNull(storedPassword(machine))
 
         compose.onNode(hasSetTextAction()).performTextReplacement("1234")
-        phone.click("Submit")
+        phone.click(compose, "Submit")
         phone.runFor(compose, 1000)
         compose.onNodeWithText("Start").assertExists()
         assertEquals("1234", storedPassword(machine))
@@ -85,13 +81,13 @@ class MachineSettingsTest {
 
         compose.onNodeWithText("Create a password for Shed").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("4321")
-        phone.click("Submit")
+        phone.click(compose, "Submit")
         phone.runFor(compose, 1000)
         assertEquals("4321", machine.password)
 
         compose.onNodeWithContentDescription("Settings icon").performClick()
         phone.runFor(compose, 1500)
-        phone.click("Reset username")
+        phone.click(compose, "Reset username")
         phone.runFor(compose, 1000)
         assertNull(machine.password)
         assertNull(storedPassword(machine))
@@ -107,9 +103,9 @@ class MachineSettingsTest {
         assertEquals(0x04, ByteBuffer.wrap(machine.openSettings).order(ByteOrder.LITTLE_ENDIAN).getInt(0) and 0x04)
         compose.onNodeWithText("THREE PHASE").assertExists()
 
-        phone.click("Restore defaults")
+        phone.click(compose, "Restore defaults")
         compose.onNodeWithText("Confirm restore defaults").assertExists()
-        phone.click("Confirm")
+        phone.click(compose, "Confirm")
         phone.runFor(compose, 1000)
         assertEquals(0, ByteBuffer.wrap(machine.openSettings).order(ByteOrder.LITTLE_ENDIAN).getInt(0) and 0x04)
     }
@@ -122,7 +118,7 @@ class MachineSettingsTest {
         compose.onNodeWithContentDescription("Edit icon").performClick()
         phone.runFor(compose, 1000)
         compose.onNode(hasSetTextAction()).performTextReplacement("Calves")
-        phone.click("Save")
+        phone.click(compose, "Save")
         phone.runFor(compose, 1000)
         assertEquals("Calves", machine.name)
         compose.onAllNodesWithText("Calves").onFirst().assertExists()
@@ -137,14 +133,14 @@ class MachineSettingsTest {
         val machine = StandInMachine("00:11:22:33:50:05", "Barn", password = "1234")
         val phone = settingsOf(machine)
 
-        phone.click("Temperatures and times")
-        phone.click("Pasteurize temp and dwell time")
+        phone.click(compose, "Temperatures and times")
+        phone.click(compose, "Pasteurize temp and dwell time")
         compose.onNodeWithText("63 °C").assertExists()
         compose.onNodeWithText("60 min").assertExists()
 
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(65f) }
         phone.runFor(compose, 500)
-        phone.click("Save")
+        phone.click(compose, "Save")
         phone.runFor(compose, 1500)
         val closed = ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN)
         assertEquals(65f, closed.getFloat(2))
@@ -155,16 +151,16 @@ class MachineSettingsTest {
     fun aHiddenCodeTurnsOnItsFeatureAndAWrongOneChangesNothing() {
         val machine = StandInMachine("00:11:22:33:50:06", "Barn", password = "1234")
         val phone = settingsOf(machine)
-        phone.click("Temperatures and times")
+        phone.click(compose, "Temperatures and times")
 
         longPressTheLogo(phone)
         compose.onNode(hasSetTextAction()).performTextInput("0000")
-        phone.click("Submit")
+        phone.click(compose, "Submit")
         assertEquals(false, ApplicationProviderPrefs.flag("TELEMETRY"))
 
         longPressTheLogo(phone)
         compose.onNode(hasSetTextAction()).performTextInput(HiddenCodeEnteredUseCase.TELEMETRY_PASSWORD)
-        phone.click("Submit")
+        phone.click(compose, "Submit")
         assertEquals(true, ApplicationProviderPrefs.flag("TELEMETRY"))
     }
 }
