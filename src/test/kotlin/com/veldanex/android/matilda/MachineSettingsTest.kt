@@ -111,6 +111,20 @@ class MachineSettingsTest {
     }
 
     @Test
+    fun factoryResetAsksFirstThenClearsTheUserAndTheSettings() {
+        val machine = StandInMachine("00:11:22:33:50:07", "Barn", password = "1234")
+        machine.dwellSettings = ByteArray(14)
+        val phone = settingsOf(machine)
+
+        phone.click(compose, "Factory reset")
+        compose.onNodeWithText("Confirm factory reset").assertExists()
+        phone.click(compose, "Confirm")
+        phone.runFor(compose, 1000)
+        assertNull(machine.password)
+        assertEquals(30, ByteBuffer.wrap(machine.dwellSettings).order(ByteOrder.LITTLE_ENDIAN).getShort(0).toInt())
+    }
+
+    @Test
     fun renamingWritesTheNameAndShowsItOnTheHomeList() {
         val machine = StandInMachine("00:11:22:33:50:04", "Barn", password = "1234")
         val phone = settingsOf(machine)
@@ -148,6 +162,26 @@ class MachineSettingsTest {
     }
 
     @Test
+    fun inFahrenheitAnEditorShowsAndSavesTheConvertedValue() {
+        val machine = StandInMachine("00:11:22:33:50:08", "Barn", password = "1234")
+        val phone = homeWith(compose, machine).apply {
+            ApplicationProviderPrefs.unit(0)
+            openFirstMachine(compose)
+            compose.onNodeWithContentDescription("Settings icon").performClick()
+            runFor(compose, 1500)
+        }
+        phone.click(compose, "Temperatures and times")
+        phone.click(compose, "Pasteurize temp and dwell time")
+        compose.onNodeWithText("145 °F").assertExists()
+
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(149f) }
+        phone.runFor(compose, 500)
+        phone.click(compose, "Save")
+        phone.runFor(compose, 1500)
+        assertEquals(65f, ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN).getFloat(2))
+    }
+
+    @Test
     fun aHiddenCodeTurnsOnItsFeatureAndAWrongOneChangesNothing() {
         val machine = StandInMachine("00:11:22:33:50:06", "Barn", password = "1234")
         val phone = settingsOf(machine)
@@ -173,6 +207,9 @@ object ApplicationProviderPrefs {
     fun password(machine: StandInMachine): String? = prefs().getString("CONNECT_${machine.address}", null)
 
     fun flag(name: String): Boolean = prefs().getBoolean(name, false)
+
+    /** 0 Fahrenheit, 1 Celsius. */
+    fun unit(unit: Int) = prefs().edit().putInt("TEMPERATURE_UNIT", unit).commit()
 
     fun forget(machine: StandInMachine) = prefs().edit().remove("CONNECT_${machine.address}").commit()
 }
