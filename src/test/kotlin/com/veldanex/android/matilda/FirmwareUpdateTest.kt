@@ -52,10 +52,7 @@ class FirmwareUpdateTest {
     val compose = createEmptyComposeRule()
 
 
-    private fun firmwarePageOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).apply {
-        compose.onNodeWithContentDescription("Settings icon").performClick()
-        runFor(compose, 1500)
-    }
+    private fun firmwarePageOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).openSettings(compose)
 
     /** What the library's service reports while it runs, as it broadcasts it in the app. */
     private fun libraryReports(action: String, address: String, data: Int) =

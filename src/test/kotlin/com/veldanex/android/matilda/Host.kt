@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -45,6 +46,12 @@ fun homeWith(compose: ComposeTestRule, vararg machines: StandInMachine): Phone {
 /** Taps the first node showing the text, wherever it is on the page. */
 fun Phone.click(compose: ComposeTestRule, text: String) {
     compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    runFor(compose, 1500)
+}
+
+/** Opens the Settings tab of the machine shown. */
+fun Phone.openSettings(compose: ComposeTestRule): Phone = apply {
+    compose.onNodeWithContentDescription("Settings icon").performClick()
     runFor(compose, 1500)
 }
 

@@ -38,10 +38,7 @@ class MachineSettingsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun settingsOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).apply {
-        compose.onNodeWithContentDescription("Settings icon").performClick()
-        runFor(compose, 1500)
-    }
+    private fun settingsOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).openSettings(compose)
 
 
     /** A long press lasts: the gesture needs the frame clock to run while the finger is down. */
@@ -166,9 +163,7 @@ class MachineSettingsTest {
         val machine = StandInMachine("00:11:22:33:50:08", "Barn", password = "1234")
         val phone = homeWith(compose, machine).apply {
             ApplicationProviderPrefs.unit(0)
-            openFirstMachine(compose)
-            compose.onNodeWithContentDescription("Settings icon").performClick()
-            runFor(compose, 1500)
+            openFirstMachine(compose).openSettings(compose)
         }
         phone.click(compose, "Temperatures and times")
         phone.click(compose, "Pasteurize temp and dwell time")
