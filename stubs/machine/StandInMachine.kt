@@ -78,8 +78,6 @@ class StandInMachine(
     var testControl = byteArrayOf(0, 0)
     var clock = byteArrayOf()
     var timeZone = byteArrayOf()
-    /** Every value written to the machine, in order, as (characteristic, bytes). */
-    val written = mutableListOf<Pair<UUID, ByteArray>>()
 
     init {
         refresh()
@@ -190,7 +188,6 @@ class StandInMachine(
 
     /** What the app wrote: the machine acts on it as its protocol says. */
     private fun onWrite(uuid: UUID, bytes: ByteArray) {
-        synchronized(this) { written += uuid to bytes }
         val buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
         when (uuid) {
             uuid(0x1001) -> update {

@@ -51,7 +51,6 @@ class FirmwareUpdateTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-
     private fun firmwarePageOf(machine: StandInMachine): Phone = homeWith(compose, machine).openFirstMachine(compose).openSettings(compose)
 
     /** What the library's service reports while it runs, as it broadcasts it in the app. */
