@@ -277,7 +277,7 @@ class StandInMachine(
         @Deprecated("framework") override fun onCharacteristicRead(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) =
             on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, status) }
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            c.value?.let { onWrite(c.uuid, it.copyOf()) }
+            if (present) c.value?.let { onWrite(c.uuid, it.copyOf()) }
             app.onCharacteristicWrite(gatt, c, status)
         }
         override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {

@@ -177,6 +177,25 @@ class MachineSettingsTest {
     }
 
     @Test
+    fun aSaveTheMachineNeverGetsShowsSavingThenFailsAndRestoresTheMachinesValue() {
+        val machine = StandInMachine("00:11:22:33:50:09", "Barn", password = "1234")
+        val phone = settingsOf(machine)
+        phone.click(compose, "Temperatures and times")
+        phone.click(compose, "Pasteurize temp and dwell time")
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(65f) }
+        phone.runFor(compose, 500)
+
+        compose.onAllNodesWithText("Save").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        machine.goAway()
+        phone.runFor(compose, 500)
+        compose.onNodeWithText("Saving").assertExists()
+        phone.runFor(compose, 10_000)
+        compose.onNodeWithText("Saving failed").assertExists()
+        compose.onNodeWithText("63 °C").assertExists()
+        assertEquals(63f, ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN).getFloat(2))
+    }
+
+    @Test
     fun aHiddenCodeTurnsOnItsFeatureAndAWrongOneChangesNothing() {
         val machine = StandInMachine("00:11:22:33:50:06", "Barn", password = "1234")
         val phone = settingsOf(machine)

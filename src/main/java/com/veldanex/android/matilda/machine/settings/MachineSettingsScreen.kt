@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TextField
 import androidx.compose.material.Text
@@ -22,10 +24,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -67,6 +71,7 @@ import com.veldanex.android.matilda.repository.machineCommunicator.MachineID
 import com.veldanex.android.matilda.repository.repository.MachineRepository
 import com.veldanex.android.matilda.theme.OffWhite
 import com.veldanex.android.matilda.theme.getPerfectUdderTextFieldColors
+import kotlinx.coroutines.launch
 
 fun NavGraphBuilder.settingsScreen(navController: NavHostController, finishActivity: () -> Unit) {
     navigation(startDestination = SettingRoutes.SettingsHomeScreen.route, route = "setting") {
@@ -382,9 +387,18 @@ fun adjustTempsTimesContent() {
     val machineId = entry.arguments?.getString("machine-id") ?: throw NullMachineIdException()
     val typeOrdinal = entry.arguments?.getString("type")?.toInt() ?: throw NullMachineIdException()
     val viewModel = viewModel<AdjustSettingsViewModel>(factory = AdjustSettingViewModelFactory(machineId, typeOrdinal))
-    val state by viewModel.viewState.collectAsState(initial = CategoryViewState(connected = false))
+    var state by remember { mutableStateOf(CategoryViewState(connected = false)) }
+    val snackbar = remember { SnackbarHostState() }
+    val context = LocalContext.current
+    LaunchedEffect(viewModel) {
+        // A failed save's message comes in one state only, so it is shown as a snackbar that outlasts it.
+        viewModel.viewState.collect { next ->
+            state = next
+            next.snackBarMessage?.let { launch { snackbar.showSnackbar(context.getString(it)) } }
+        }
+    }
     Column {
-        state.snackBarMessage?.let { Text(stringResource(it), color = MaterialTheme.colors.error) }
+        SnackbarHost(snackbar)
         SliderPage(
             enabled = state.connected,
             warningTitle = state.titleRes,
