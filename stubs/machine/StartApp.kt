@@ -11,9 +11,11 @@
  *
  * A machine is name,type (matilda, adda10, adda30, adda60),generation (2 or 3),temperature in °C,
  * program state (hex code),password (empty: no user), and optionally dfu for firmware-update mode.
- * A step is click:TEXT (the first node showing or described by TEXT; TEXT#2 the second), type:TEXT (into the focused field,
- * else the first one), back,
- * or wait:SECONDS.
+ * A step is click:TEXT (the first node showing or described by TEXT; TEXT#2 the second),
+ * type:TEXT (replaces the text of the focused field, else of the first one), hold:TEXT (a long
+ * press on the node click would find), slide:VALUE (the first slider set to VALUE; VALUE#2 the
+ * second), switch:N (flips the N-th switch), back, or wait:SECONDS. When a step changes what a
+ * machine holds, its state is printed as read back from it.
  */
 package standin
 
@@ -25,21 +27,30 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.veldanex.android.matilda.HomeActivity
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.createClosedSettingsInfo
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.createDwellSettingsInfo
+import com.veldanex.android.matilda.repository.machineCommunicator.bluetoothUtils.characteristics.createOpenSettingsInfo
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,14 +172,23 @@ class StartApp {
         val steps = listOf("wait:2") + System.getProperty("steps", "").split(";").filter { it.isNotBlank() }
         steps.forEachIndexed { index, step ->
             val (action, argument) = (step.split(":", limit = 2) + "").let { it[0].trim() to it[1] }
-                .let { (action, argument) -> action to if (action == "click" && "#" !in argument) "$argument#1" else argument }
+                .let { (action, argument) -> action to if (action in setOf("click", "hold", "slide") && "#" !in argument) "$argument#1" else argument }
             when (action) {
-                "click" -> argument.split("#").let { (text, nth) ->
-                    compose.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)[nth.toInt() - 1].performClick()
+                "click" -> node(argument).performClick()
+                "hold" -> {
+                    // A long press lasts: the frame clock runs while the finger is down.
+                    compose.mainClock.autoAdvance = true
+                    node(argument).performTouchInput { longClick() }
+                    compose.mainClock.autoAdvance = false
                 }
                 "type" -> compose.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes().let { focused ->
-                    compose.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else isFocused() and hasSetTextAction()).onFirst().performTextInput(argument)
+                    compose.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else isFocused() and hasSetTextAction()).onFirst().performTextReplacement(argument)
                 }
+                "slide" -> argument.split("#").let { (value, nth) ->
+                    compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[nth.toInt() - 1]
+                        .performSemanticsAction(SemanticsActions.SetProgress) { it(value.toFloat()) }
+                }
+                "switch" -> compose.onAllNodes(isToggleable())[argument.toInt() - 1].performClick()
                 "back" -> phone.top.onBackPressedDispatcherOrBack()
                 "wait" -> {}
                 else -> error("unknown step $step")
@@ -182,8 +202,20 @@ class StartApp {
             phone.screenshot(file)
             println("step $index $step -> ${phone.top.javaClass.simpleName}, $file")
             println("  texts: " + texts().joinToString(" | "))
+            machines.map { it.readBack() }.filter { it !in held }.forEach { println("  machine: $it") }
+            held = machines.map { it.readBack() }
         }
     }
+
+    private var held = listOf<String>()
+
+    /** The node showing or described by TEXT#n. */
+    private fun node(argument: String) = argument.split("#").let { (text, nth) ->
+        compose.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)[nth.toInt() - 1]
+    }
+
+    private fun StandInMachine.readBack() = "$name, mode %02X, user ${password ?: "none"}, %s, %s, %s".format(programMode,
+        openSettings.createOpenSettingsInfo(), dwellSettings.createDwellSettingsInfo(), closedSettings.createClosedSettingsInfo())
 
     private fun texts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
         .flatMap { it.allTexts() }

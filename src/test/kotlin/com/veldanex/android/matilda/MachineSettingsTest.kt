@@ -177,6 +177,22 @@ class MachineSettingsTest {
     }
 
     @Test
+    fun theFeedLaterPageSavesItsTimesOfDay() {
+        val machine = StandInMachine("00:11:22:33:50:0A", "Pen", type = 3, password = "1234")
+        val phone = settingsOf(machine)
+        phone.click(compose, "Temperatures and times")
+        phone.click(compose, "Feed later schedule")
+        compose.onNodeWithText("07:00 AM").assertExists()
+
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[1].performSemanticsAction(SemanticsActions.SetProgress) { it(1110f) }
+        phone.runFor(compose, 500)
+        phone.click(compose, "Save")
+        phone.runFor(compose, 1000)
+        assertEquals(1110, ByteBuffer.wrap(machine.openSettings).order(ByteOrder.LITTLE_ENDIAN).getShort(10).toInt())
+        compose.onNodeWithText("06:30 PM").assertExists()
+    }
+
+    @Test
     fun aSaveTheMachineNeverGetsShowsSavingThenFailsAndRestoresTheMachinesValue() {
         val machine = StandInMachine("00:11:22:33:50:09", "Barn", password = "1234")
         val phone = settingsOf(machine)

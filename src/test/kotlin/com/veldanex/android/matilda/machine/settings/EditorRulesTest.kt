@@ -48,16 +48,22 @@ class EditorRulesTest {
         }
     }
 
-    /** Opens the editor, moves each listed slider, saves, and waits until the machine holds what was written. */
+    /**
+     * Opens the editor, moves each listed slider, saves, and waits until the machine holds what was
+     * written and the editor has seen it land.
+     */
     private fun edit(machine: StandInMachine, type: SelectedType, vararg moves: Pair<Int, Float>, written: () -> Boolean): CategoryViewState {
         val model = AdjustSettingViewModelFactory(machine.address, type.ordinal).create(AdjustSettingsViewModel::class.java)
         var state = CategoryViewState(connected = false)
-        CoroutineScope(Dispatchers.Main).launch { model.viewState.collect { state = it } }
+        var failed = false
+        CoroutineScope(Dispatchers.Main).launch { model.viewState.collect { state = it; failed = failed || it.snackBarMessage != null } }
         pumpUntil { state.connected && state.cards.isNotEmpty() }
         val shown = state
         moves.forEach { (card, value) -> state.cards[card].onChange(value); pumpUntil { (state.buttons[1] as ButtonType.ActionButton).buttonEnabled } }
         (state.buttons[1] as ButtonType.ActionButton).onClick()
         pumpUntil(written)
+        pumpUntil { !state.saving }
+        assertEquals("saving failed", false, failed)
         return shown
     }
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -27,7 +28,11 @@ class AdjustOvershootViewModel(
         machineId = machineId
     ),
 ) : AdjustSettingsViewModel(machineId) {
-    private val machineOvershootSettings = tempOvershootUseCase.get()
+    private val machineOvershootSettings = tempOvershootUseCase.get().map {
+        // A machine value equal to the edit, arriving while saving, confirms that the save landed.
+        if (it == internalState.value && saving.value == SavingState.Saving) saving.value = SavingState.NotSaving
+        it
+    }
 
     private val internalState =
         MutableStateFlow(TempOvershootSettings())

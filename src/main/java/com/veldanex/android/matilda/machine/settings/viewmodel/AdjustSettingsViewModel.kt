@@ -39,7 +39,8 @@ abstract class AdjustSettingsViewModel(machineId: String): MachineBaseViewModel(
             }
     }
 
+    /** One entry per time card, read by index: the feed later page has two. */
     var ampm: MutableState<ArrayList<String>> = mutableStateOf(
-        arrayListOf()
+        arrayListOf("AM", "AM")
     )
 }
