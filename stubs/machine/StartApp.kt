@@ -13,9 +13,9 @@
  * program state (hex code),password (empty: no user), and optionally dfu for firmware-update mode.
  * A step is click:TEXT (the first node showing or described by TEXT; TEXT#2 the second),
  * type:TEXT (replaces the text of the focused field, else of the first one), hold:TEXT (a long
- * press on the node click would find), slide:VALUE (the first slider set to VALUE; VALUE#2 the
- * second), switch:N (flips the N-th switch), back, or wait:SECONDS. When a step changes what a
- * machine holds, its state is printed as read back from it.
+ * press on the node click would find), scroll:TEXT (scrolls that node into view), slide:VALUE
+ * (the first slider set to VALUE; VALUE#2 the second), switch:N (flips the N-th switch), back, or
+ * wait:SECONDS. When a step changes what a machine holds, its state is printed as read back from it.
  */
 package standin
 
@@ -39,6 +39,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
@@ -172,13 +173,13 @@ class StartApp {
         val steps = listOf("wait:2") + System.getProperty("steps", "").split(";").filter { it.isNotBlank() }
         steps.forEachIndexed { index, step ->
             val (action, argument) = (step.split(":", limit = 2) + "").let { it[0].trim() to it[1] }
-                .let { (action, argument) -> action to if (action in setOf("click", "hold", "slide") && "#" !in argument) "$argument#1" else argument }
+                .let { (action, argument) -> action to if (action in setOf("click", "hold", "scroll", "slide") && "#" !in argument) "$argument#1" else argument }
             when (action) {
                 "click" -> node(argument).performClick()
-                "hold" -> {
-                    // A long press lasts: the frame clock runs while the finger is down.
+                // A long press and a scroll last: the frame clock runs meanwhile.
+                "scroll", "hold" -> {
                     compose.mainClock.autoAdvance = true
-                    node(argument).performTouchInput { longClick() }
+                    if (action == "scroll") node(argument).performScrollTo() else node(argument).performTouchInput { longClick() }
                     compose.mainClock.autoAdvance = false
                 }
                 "type" -> compose.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes().let { focused ->
