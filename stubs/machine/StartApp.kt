@@ -14,8 +14,8 @@
  * A step is click:TEXT (the first node showing or described by TEXT; TEXT#2 the second),
  * type:TEXT (replaces the text of the focused field, else of the first one), hold:TEXT (a long
  * press on the node click would find), scroll:TEXT (scrolls that node into view), slide:VALUE
- * (the first slider set to VALUE; VALUE#2 the second), switch:N (flips the N-th switch), back, or
- * wait:SECONDS. When a step changes what a machine holds, its state is printed as read back from it.
+ * (the first slider set to VALUE; VALUE#2 the second), switch:N (flips the N-th switch), away:NAME
+ * (that machine goes out of range), back, or wait:SECONDS. When a step changes what a machine holds, its state is printed as read back from it.
  */
 package standin
 
@@ -190,6 +190,7 @@ class StartApp {
                         .performSemanticsAction(SemanticsActions.SetProgress) { it(value.toFloat()) }
                 }
                 "switch" -> compose.onAllNodes(isToggleable())[argument.toInt() - 1].performClick()
+                "away" -> machines.first { it.name == argument }.goAway()
                 "back" -> phone.top.onBackPressedDispatcherOrBack()
                 "wait" -> {}
                 else -> error("unknown step $step")
