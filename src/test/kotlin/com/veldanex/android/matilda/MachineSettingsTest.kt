@@ -51,6 +51,18 @@ class MachineSettingsTest {
 
     private fun storedPassword(machine: StandInMachine) = ApplicationProviderPrefs.password(machine)
 
+    /** Opens a category's editor from the Settings tab. */
+    private fun Phone.openEditor(category: String) {
+        click(compose, "Temperatures and times")
+        click(compose, category)
+    }
+
+    /** Drags the n-th slider of the page to the value. */
+    private fun Phone.slide(index: Int, value: Float) {
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[index].performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
+        runFor(compose, 500)
+    }
+
     @Test
     fun theRightPasswordLogsInAndIsStoredAWrongOneIsRefused() {
         val machine = StandInMachine("00:11:22:33:50:01", "Barn", password = "1234")
@@ -144,13 +156,11 @@ class MachineSettingsTest {
         val machine = StandInMachine("00:11:22:33:50:05", "Barn", password = "1234")
         val phone = settingsOf(machine)
 
-        phone.click(compose, "Temperatures and times")
-        phone.click(compose, "Pasteurize temp and dwell time")
+        phone.openEditor("Pasteurize temp and dwell time")
         compose.onNodeWithText("63 °C").assertExists()
         compose.onNodeWithText("60 min").assertExists()
 
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(65f) }
-        phone.runFor(compose, 500)
+        phone.slide(0, 65f)
         phone.click(compose, "Save")
         phone.runFor(compose, 1500)
         val closed = ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN)
@@ -165,12 +175,10 @@ class MachineSettingsTest {
             ApplicationProviderPrefs.unit(0)
             openFirstMachine(compose).openSettings(compose)
         }
-        phone.click(compose, "Temperatures and times")
-        phone.click(compose, "Pasteurize temp and dwell time")
+        phone.openEditor("Pasteurize temp and dwell time")
         compose.onNodeWithText("145 °F").assertExists()
 
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(149f) }
-        phone.runFor(compose, 500)
+        phone.slide(0, 149f)
         phone.click(compose, "Save")
         phone.runFor(compose, 1500)
         assertEquals(65f, ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN).getFloat(2))
@@ -180,12 +188,10 @@ class MachineSettingsTest {
     fun theFeedLaterPageSavesItsTimesOfDay() {
         val machine = StandInMachine("00:11:22:33:50:0A", "Pen", type = 3, password = "1234")
         val phone = settingsOf(machine)
-        phone.click(compose, "Temperatures and times")
-        phone.click(compose, "Feed later schedule")
+        phone.openEditor("Feed later schedule")
         compose.onNodeWithText("07:00 AM").assertExists()
 
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[1].performSemanticsAction(SemanticsActions.SetProgress) { it(1110f) }
-        phone.runFor(compose, 500)
+        phone.slide(1, 1110f)
         phone.click(compose, "Save")
         phone.runFor(compose, 1000)
         assertEquals(1110, ByteBuffer.wrap(machine.openSettings).order(ByteOrder.LITTLE_ENDIAN).getShort(10).toInt())
@@ -196,10 +202,8 @@ class MachineSettingsTest {
     fun aSaveTheMachineNeverGetsShowsSavingThenFailsAndRestoresTheMachinesValue() {
         val machine = StandInMachine("00:11:22:33:50:09", "Barn", password = "1234")
         val phone = settingsOf(machine)
-        phone.click(compose, "Temperatures and times")
-        phone.click(compose, "Pasteurize temp and dwell time")
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(65f) }
-        phone.runFor(compose, 500)
+        phone.openEditor("Pasteurize temp and dwell time")
+        phone.slide(0, 65f)
 
         compose.onAllNodesWithText("Save").onFirst().performSemanticsAction(SemanticsActions.OnClick)
         machine.goAway()

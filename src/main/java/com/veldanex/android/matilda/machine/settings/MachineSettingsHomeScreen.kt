@@ -146,12 +146,8 @@ fun MachineSettingsHomeContent(
                 .pointerInput(Unit) { detectTapCount(tapCount, tapCountExceeded) },
         )
         Text(stringResource(R.string.general_settings), style = MaterialTheme.typography.button)
-        TitledAndLabelledSwitch("Alert", stringResource(viewState.alertLabel), viewState.alertOn, viewState.machineConnected) {
-            alertToggled(it)
-        }
-        TitledAndLabelledSwitch("Phase", stringResource(viewState.threePhaseLabel), viewState.threePhase, viewState.machineConnected) {
-            threePhaseToggled(it)
-        }
+        TitledAndLabelledSwitch("Alert", stringResource(viewState.alertLabel), viewState.alertOn, viewState.machineConnected, onCheckedChange = alertToggled)
+        TitledAndLabelledSwitch("Phase", stringResource(viewState.threePhaseLabel), viewState.threePhase, viewState.machineConnected, onCheckedChange = threePhaseToggled)
         CategoryButton(title = "Temperatures and times", onClick = OpenCategoryAction(navigateToPage, viewState))
         if (viewState.updateAvailable) {
             CategoryButton(isHighlighted = true, title = stringResource(R.string.update_firmware), onClick = StartFirmwareUpdateAction(navigateToPage, viewState))

@@ -391,7 +391,8 @@ fun adjustTempsTimesContent() {
     val snackbar = remember { SnackbarHostState() }
     val context = LocalContext.current
     LaunchedEffect(viewModel) {
-        // A failed save's message comes in one state only, so it is shown as a snackbar that outlasts it.
+        // A failed save's message comes in one state only, so it is shown as a snackbar that
+        // outlasts it.
         viewModel.viewState.collect { next ->
             state = next
             next.snackBarMessage?.let { launch { snackbar.showSnackbar(context.getString(it)) } }
