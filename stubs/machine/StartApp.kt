@@ -170,6 +170,7 @@ class StartApp {
         val phone = Phone(app)
         compose.mainClock.autoAdvance = false
         phone.launch(HomeActivity::class.java)
+        var held = listOf<String>()
         val steps = listOf("wait:2") + System.getProperty("steps", "").split(";").filter { it.isNotBlank() }
         steps.forEachIndexed { index, step ->
             val (action, argument) = (step.split(":", limit = 2) + "").let { it[0].trim() to it[1] }
@@ -204,12 +205,11 @@ class StartApp {
             phone.screenshot(file)
             println("step $index $step -> ${phone.top.javaClass.simpleName}, $file")
             println("  texts: " + texts().joinToString(" | "))
-            machines.map { it.readBack() }.filter { it !in held }.forEach { println("  machine: $it") }
-            held = machines.map { it.readBack() }
+            val now = machines.map { it.readBack() }
+            now.filter { it !in held }.forEach { println("  machine: $it") }
+            held = now
         }
     }
-
-    private var held = listOf<String>()
 
     /** The node showing or described by TEXT#n. */
     private fun node(argument: String) = argument.split("#").let { (text, nth) ->
