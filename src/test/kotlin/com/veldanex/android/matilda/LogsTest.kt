@@ -51,6 +51,20 @@ class LogsTest {
     }
 
     @Test
+    fun aSaveThatCannotBeWrittenEndsTheSaving() {
+        val phone = historyOf(StandInMachine("00:11:22:33:51:06", "Barn", password = "1234"))
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Matilda")
+            .apply { deleteRecursively(); parentFile!!.mkdirs(); writeText("") }
+        compose.onAllNodesWithText("Feed now")[1].performClick()
+        phone.runFor(compose, 2000)
+
+        compose.onNode(hasContentDescription("") and hasClickAction()).performClick()
+        phone.runFor(compose, 1500)
+        compose.onNodeWithText("Saving").assertDoesNotExist()
+        assertTrue(phone.outside.none { it.action == Intent.ACTION_CHOOSER })
+    }
+
+    @Test
     fun showsTheEmptyStateWhenTheMachineHasNoRecords() {
         historyOf(StandInMachine("00:11:22:33:51:02", "Shed", password = "1234", records = emptyList()))
         compose.onNodeWithText("No records").assertExists()
@@ -66,12 +80,19 @@ class LogsTest {
         assertEquals(1, compose.onAllNodesWithText("Feed now").fetchSemanticsNodes().size)
     }
 
-    /** Saved in a decimal-comma locale, the numbers keep their points. */
+    /**
+     * Saved in a decimal-comma locale, the numbers keep their points. The graph opened after
+     * another record's holds its own points.
+     */
     @Test
     fun aRecordsGraphSavesItsCsvAndSharesIt() {
         Locale.setDefault(Locale.GERMANY)
         val machine = StandInMachine("00:11:22:33:51:04", "Barn 1", password = "1234")
         val phone = historyOf(machine)
+        compose.onAllNodesWithText("Feed now")[0].performClick()
+        phone.runFor(compose, 2000)
+        compose.onNodeWithContentDescription("History").performClick()
+        phone.runFor(compose, 1500)
         compose.onAllNodesWithText("Feed now")[1].performClick()
         phone.runFor(compose, 2000)
         compose.onNodeWithText("Save log data").assertExists()

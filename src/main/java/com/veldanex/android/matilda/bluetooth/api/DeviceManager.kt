@@ -50,9 +50,11 @@ class DeviceManager(
 
             // Only a new address is added and emitted; the same list instance is sent each time,
             // so collectors see later changes.
-            if (knownAdvertisement.firstOrNull { i -> i.address == it.address } == null) {
-                knownAdvertisement.add(BleAdvertisement(it.device))
-                trySend(knownAdvertisement)
+            synchronized(knownAdvertisement) {
+                if (knownAdvertisement.firstOrNull { i -> i.address == it.address } == null) {
+                    knownAdvertisement.add(BleAdvertisement(it.device))
+                    trySend(knownAdvertisement)
+                }
             }
         }
         setTimer()
@@ -70,7 +72,7 @@ class DeviceManager(
             while (bleScanner.isScanning) {
                 delay(10000)
                 // Clearing lets devices still advertising reappear and be sent again.
-                knownAdvertisement.clear()
+                synchronized(knownAdvertisement) { knownAdvertisement.clear() }
             }
         }
     }
@@ -78,7 +80,7 @@ class DeviceManager(
     fun stopScan() {
         bleScanner.stop()
         // knownDevices is kept, so getDevice can still return scanned devices after the scan.
-        knownAdvertisement.clear()
+        synchronized(knownAdvertisement) { knownAdvertisement.clear() }
     }
 
     /**

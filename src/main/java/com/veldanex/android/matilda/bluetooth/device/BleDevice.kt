@@ -39,6 +39,7 @@ class BleDevice(
     private var shouldReconnect = false
 
     private var timerScope: Job? =  null
+    private var connectJob: Job? = null
 
     /**
      * No replay and no buffer: emit suspends until every current subscriber receives the message,
@@ -128,7 +129,7 @@ class BleDevice(
             }
         }
 
-        deviceScope.launch {
+        connectJob = deviceScope.launch {
             runCatching {
                 // Clearing the flag here means an explicit connect() after giving up lets real
                 // states through again.
@@ -146,17 +147,23 @@ class BleDevice(
 
     private suspend fun connectionFailed() {
         // The retry waits 5000 ms and then runs the full connect() again, including its timer
-        // check.
+        // check, unless disconnect() or the give-up timer has cancelled it meanwhile.
         delay(5000)
         connect()
     }
 
-    fun disconnect(): Job = deviceScope.launch {
-        // The disconnect is abandoned after 1000 ms. shouldReconnect is cleared first, so the
-        // resulting Disconnected state does not trigger a reconnect.
-        withTimeoutOrNull(1000) {
-            shouldReconnect = false
-            peripheral.disconnect()
+    fun disconnect(): Job {
+        // A connect attempt or retry still pending is cancelled, and the Disconnected state that
+        // follows starts no reconnect, so the device is not connected again.
+        connectJob?.cancel()
+        shouldReconnect = false
+        return deviceScope.launch {
+            // The disconnect is abandoned after 1000 ms. shouldReconnect is cleared first, so the
+            // resulting Disconnected state does not trigger a reconnect.
+            withTimeoutOrNull(1000) {
+                shouldReconnect = false
+                peripheral.disconnect()
+            }
         }
     }
 

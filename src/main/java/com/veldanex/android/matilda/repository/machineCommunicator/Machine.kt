@@ -130,13 +130,13 @@ fun MutableStateFlow<Machine>.observeDeviceMessages(
                     }
                     is RecordIdMessage -> value
                     is LoggerDataMessage -> {
-                        // Points also accumulate; re-sorting by pointId after every add keeps them
-                        // ordered even when they arrive out of order.
-                        val newSet = value.logPoints.toMutableSet()
+                        // Points also accumulate; sorting by record and pointId on every add keeps
+                        // them ordered even when they arrive out of order.
+                        val newSet = value.logPoints.toSortedSet(compareBy({ it.recordId }, { it.pointId }))
                         newSet.add(data.createLoggerDataInfo())
-                        // The comparator treats points with the same pointId as equal, so a later
-                        // point with a repeated pointId is dropped and the earlier one is kept.
-                        value.copy(logPoints = newSet.toSortedSet(compareBy{it.pointId}))
+                        // The comparator treats points with the same record and pointId as equal, so
+                        // a later point with a repeated pointId is dropped and the earlier one is kept.
+                        value.copy(logPoints = newSet)
                     }
                     else -> {
                         // Message types not listed above leave the state unchanged rather than

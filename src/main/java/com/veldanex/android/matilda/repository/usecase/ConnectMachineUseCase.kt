@@ -20,14 +20,14 @@ class ConnectMachineUseCase(
     operator fun invoke(machineId: String): Flow<ConnectionState> {
         accountRepository.setSelectedMachineId(machineId)
         val connectionState = machineListRepository.getMachine(MachineID(machineId)).connectionState
-        // Every emitted connection state maps to Connecting, including Connected.
+        // Every connection state is passed on as it is.
         return connectionState.map {
             if (it == ConnectionState.Connected) {
                 // Runs as a side effect inside map, once for each Connected emission and only
                 // while the flow is being collected.
                 validatePassword(machineId)
             }
-            return@map ConnectionState.Connecting
+            return@map it
         }
     }
 

@@ -69,4 +69,21 @@ class BluetoothMachineCommunicatorTest {
         machine.goAway()
         runBlocking { withTimeout(10_000) { dropped.await() } }
     }
+
+    /** A machine out of range is given up after 20 s and then left alone, not tried again. */
+    @Test
+    fun aMachineOutOfRangeIsGivenUpForGood() {
+        val machine = StandInMachine("00:11:22:33:44:02", "Barn 2")
+        val app = startHost(machine)
+        machine.goAway()
+        val deviceManager = DeviceManager(FeatureLoader(), scanFilter)
+        BluetoothMachineListCommunicator(deviceManager).initialize(app, Context.BLUETOOTH_SERVICE)
+        val communicator = BluetoothMachineCommunicator(deviceManager)
+
+        communicator.connectMachine(machine.address)
+        val state = communicator.observeMachineState(machine.address)
+        runBlocking { withTimeout(30_000) { state.first { it == ConnectionState.GivenUp } } }
+        Thread.sleep(8_000)
+        assertEquals(ConnectionState.GivenUp, runBlocking { state.first() })
+    }
 }

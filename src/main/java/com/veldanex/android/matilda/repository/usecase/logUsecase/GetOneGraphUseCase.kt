@@ -7,6 +7,7 @@ import com.veldanex.android.matilda.repository.repository.LogRecords
 import com.veldanex.android.matilda.repository.repository.MachineRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import java.util.Locale
 
 /**
@@ -31,10 +32,9 @@ class GetOneGraphUseCase(
             )
         ) { records, loggerInfos ->
             Log.d("RHistory1", "invoke called $recordId")
-            // Until the repository reports RecordsLoaded, each combined emission throws and the
-            // flow fails instead of waiting.
+            // Until the repository reports RecordsLoaded, each combined emission is skipped.
             val record = records as? LogRecords.RecordsLoaded
-                ?: throw Exception()
+                ?: return@combine null
             // Find the first record that has a recordId that matches the requested number.
             // If it cannot be found, then it throws an exception.
             val oneRecord = record.records.find { it.recordId == recordId } ?: throw Exception()
@@ -66,7 +66,7 @@ class GetOneGraphUseCase(
                 waterOn = allPoints.map { if (it.heatOutput < 0) WaterOn.TRUE else WaterOn.FALSE },
                 stateCode = allPoints.map { it.programState.toInt },
             )
-        }
+        }.filterNotNull()
     }
 
 }

@@ -103,10 +103,11 @@ class SaveLogDataUseCase(
                             out.appendLine("${it.time}, ${it.temp}, ${it.setPoint}, ${it.heatOutput}, ${it.waterOn.name}, ${it.stateCode}")
                         }
                     }
-                    // This is called only after both writes finish; an exception skips it.
+                    // This is called only after both writes finish; an exception reports a failure.
                     finishCallback(true, Uri.fromFile(file))
                 } catch (e: Exception) {
                     println(e)
+                    finishCallback(false, Uri.EMPTY)
                 }
             }
         }
@@ -184,6 +185,7 @@ class SaveLogDataUseCase(
                     finishCallback(true, Uri.fromFile(file))
                 } catch (e: Exception) {
                     println(e)
+                    finishCallback(false, Uri.EMPTY)
                 }
             }
         }

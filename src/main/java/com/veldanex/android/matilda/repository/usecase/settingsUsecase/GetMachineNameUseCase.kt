@@ -8,7 +8,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 
 class GetMachineNameUseCase(
     val machineListRepository: MachineListRepository= MachineRepository.machineListRepository,
@@ -37,8 +38,8 @@ class GetMachineNameUseCase(
                     null
                 } else {
                     val machine = machineListRepository.getMachine(MachineID(it))
-                    // Reassigned during collection, but combine() in invoke() has already captured
-                    // the earlier flow, so it keeps the initial null source.
+                    // Reassigned during collection, before the machine is emitted, so invoke()
+                    // follows the selected machine's name flow from then on.
                     currentName = machine.name
                     machine
                 }
@@ -48,11 +49,11 @@ class GetMachineNameUseCase(
     }
 
     /**
-     * The name is read from machine.name.value, not from the combined name, so it reflects the
-     * name at each emission.
+     * Emits again whenever the selected machine or its name changes; the name is read from
+     * machine.name.value, so it reflects the name at each emission.
      */
     operator fun invoke(): Flow<NameState> {
-       return currentMachine.combine(currentName){machine, name->
+       return currentMachine.flatMapLatest { machine -> currentName.map { machine } }.map { machine ->
            if (machine==null) {
                NameState.NoMachineSelected
            } else {

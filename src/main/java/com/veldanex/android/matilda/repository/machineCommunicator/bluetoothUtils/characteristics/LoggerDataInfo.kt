@@ -20,4 +20,6 @@ data class LoggerDataInfo(
         return other is LoggerDataInfo && other.recordId == recordId
     }
 
+    override fun hashCode(): Int = recordId
+
 }

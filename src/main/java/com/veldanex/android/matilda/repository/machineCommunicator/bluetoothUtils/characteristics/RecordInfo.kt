@@ -16,4 +16,5 @@ data class RecordInfo(
 ) {
     // Records are identified by their start time
     override fun equals(other: Any?): Boolean = other is RecordInfo && other.startTime == startTime
+    override fun hashCode(): Int = startTime.hashCode()
 }
