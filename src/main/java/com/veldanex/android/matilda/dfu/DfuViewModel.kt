@@ -198,9 +198,13 @@ class DfuViewModel(
             // Marks the machine as running DFU before the upload begins.
             setCurrentDfuStatusUseCase(DfuStatus.DfuRunning(MachineID(machineID)))
 
-            // Throws for machines with no bundled firmware, which ends this coroutine before the
-            // service is started.
-            val fwFile = updateInformation.getFwFile
+            // Throws for machines with no bundled firmware: the failure is shown, the machine is
+            // back on the update page and the service is not started.
+            val fwFile = runCatching { updateInformation.getFwFile }.getOrElse {
+                currentState.value = DfuState.Error(it.message ?: "No Error Message")
+                updateDfuStatusToOnPage()
+                return@launch
+            }
             Log.d("DFULog", "Machine ID : $machineID")
             // Three retries, a 0.3 s wait before each data object, a 2 s reboot wait and a 15 s
             // scan limit tune the transfer for these machines.
@@ -237,11 +241,12 @@ class DfuViewModel(
     }
 
     /**
-     * Removes only the progress listener; the log listener stays registered.
+     * Removes the progress and log listeners that startUpdate registered.
      */
     fun clearDfuStatus(context: Context){
         setCurrentDfuStatusUseCase(DfuStatus.NotInDfu)
         DfuServiceListenerHelper.unregisterProgressListener(context, listener)
+        DfuServiceListenerHelper.unregisterLogListener(context, logListener)
 
     }
 

@@ -22,7 +22,7 @@ class StartCycleViewModel(
 ) : MachineBaseViewModel(machineID) {
 
     /**
-     * Not reset anywhere in this class; once set it stays true for the life of the view model.
+     * Set when a start is requested, and cleared once the machine reports the selected mode.
      */
     private var isStarting = false
 
@@ -40,9 +40,9 @@ class StartCycleViewModel(
     // Once a start was requested (or the selected mode was seen), the cycle counts as
     // starting until the machine reports the selected program mode.
     val isCycleStarting: Flow<Boolean> = currentProgramMode.map {
-        // Seeing the selected mode also sets isStarting, so the flag stays true after the match;
-        // later mode changes away from the selection report starting again.
-        if (it == cycleTypeSelected.value?.toProgramMode()) isStarting = true
+        // Seeing the selected mode clears isStarting, so the cycle ending later does not report
+        // starting again.
+        if (it == cycleTypeSelected.value?.toProgramMode()) isStarting = false
         if (isStarting) {
             it != cycleTypeSelected.value?.toProgramMode()
         } else {

@@ -113,11 +113,10 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
         // message with the placeholder removed and no name in its place.
         val firestoreName = MachineRepository.machineListRepository.getMachine(MachineID(machineId)).name.collectAsState().value ?: ""
         val didReset by machineTabViewModel.resetDone.collectAsState()
-        // This check runs on every recomposition while resetDone is true, so back can be called
-        // more than once. It also runs before the state branches below, so it fires whatever the
-        // authentication state is.
+        // Runs once when resetDone turns true, not on every recomposition. It runs before the state
+        // branches below, so it fires whatever the authentication state is.
         if (didReset) {
-            back("")
+            LaunchedEffect(Unit) { back("") }
         }
         when (machineState) {
             MachineState.Authenticating -> {

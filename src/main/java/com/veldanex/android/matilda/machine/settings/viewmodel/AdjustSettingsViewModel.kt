@@ -36,6 +36,8 @@ abstract class AdjustSettingsViewModel(machineId: String): MachineBaseViewModel(
                 if (saving.value == SavingState.Saving){
                     saving.value = SavingState.SavingFailed
                 }
+                // Done, so the next save starts a timer of its own.
+                timerScope = null
             }
     }
 
