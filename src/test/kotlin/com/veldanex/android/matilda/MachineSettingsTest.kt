@@ -135,11 +135,14 @@ class MachineSettingsTest {
 
     @Test
     fun renamingWritesTheNameAndShowsItOnTheHomeList() {
-        val machine = StandInMachine("00:11:22:33:50:04", "Barn", password = "1234")
+        val machine = StandInMachine("00:11:22:33:50:04", "Barn #1", password = "1234")
         val phone = settingsOf(machine)
 
         compose.onNodeWithContentDescription("Edit icon").performClick()
         phone.runFor(compose, 1000)
+        // The field shows the name without its '#', here with the cursor after its last character.
+        compose.onNode(hasSetTextAction()).performSemanticsAction(SemanticsActions.SetSelection) { it(7, 7, true) }
+        phone.runFor(compose, 500)
         compose.onNode(hasSetTextAction()).performTextReplacement("Calves")
         phone.click(compose, "Save")
         phone.runFor(compose, 1000)
@@ -203,6 +206,10 @@ class MachineSettingsTest {
         val machine = StandInMachine("00:11:22:33:50:09", "Barn", password = "1234")
         val phone = settingsOf(machine)
         phone.openEditor("Pasteurize temp and dwell time")
+        // An earlier save that lands, its 10 s past, leaves the next one a time-out of its own.
+        phone.slide(0, 64f)
+        compose.onAllNodesWithText("Save").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        phone.runFor(compose, 10_500)
         phone.slide(0, 65f)
 
         compose.onAllNodesWithText("Save").onFirst().performSemanticsAction(SemanticsActions.OnClick)
@@ -211,8 +218,8 @@ class MachineSettingsTest {
         compose.onNodeWithText("Saving").assertExists()
         phone.runFor(compose, 10_000)
         compose.onNodeWithText("Saving failed").assertExists()
-        compose.onNodeWithText("63 °C").assertExists()
-        assertEquals(63f, ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN).getFloat(2))
+        compose.onNodeWithText("64 °C").assertExists()
+        assertEquals(64f, ByteBuffer.wrap(machine.closedSettings).order(ByteOrder.LITTLE_ENDIAN).getFloat(2))
     }
 
     @Test

@@ -11,6 +11,11 @@ class CustomVisualTransformation(private val disallowedCharacters: Set<Char>) :
         // Only the displayed text is filtered; the underlying field value still holds the excluded
         // characters.
         val transformedText = text.text.filterNot { it in disallowedCharacters }
-        return TransformedText(AnnotatedString(transformedText), OffsetMapping.Identity)
+        // The offsets of the characters kept, so the cursor maps between the two texts.
+        val kept = text.text.indices.filter { text.text[it] !in disallowedCharacters }
+        return TransformedText(AnnotatedString(transformedText), object : OffsetMapping {
+            override fun originalToTransformed(offset: Int) = kept.count { it < offset }
+            override fun transformedToOriginal(offset: Int) = kept.getOrElse(offset) { text.length }
+        })
     }
 }

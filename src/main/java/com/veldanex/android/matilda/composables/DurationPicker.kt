@@ -43,7 +43,9 @@ fun DurationPicker(selectedDuration: StepDuration,
             maxValue = maxTime.hour,
             label = { if (!showLabel) it.toString() else resources.getQuantityString(R.plurals.hours_x, it, it) },
             onValueChange = {
-                onDurationChanged(StepDuration(selectedDuration.min, it))
+                // Clamped into the allowed range, as the minute picker's result is
+                onDurationChanged(StepDuration(selectedDuration.min, it).getDurationMins()
+                    .coerceIn(minTime.getDurationMins(), maxTime.getDurationMins()).toStepDuration())
             },
         )
         Spacer(modifier = Modifier.width(24.dp))

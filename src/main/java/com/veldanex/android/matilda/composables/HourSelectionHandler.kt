@@ -21,12 +21,13 @@ internal class HourSelectionHandler(
                 Pair(pickerValue.range.first, pickerValue.range.second)
             )
             // Rebuilds the minute list for the new hour's range and puts the selection back at its
-            // first value; onChange still receives the minute value held before this reset.
+            // first value, which onChange receives too.
             minutes.value =
                 IntRange(minuteRange.element!!.first, minuteRange.element!!.second).map {
                     "${it}"
                 }.toMutableList()
             minutesPickerState.selectedItem = minuteRange.element!!.first.toString()
+            currentMinute.element = minuteRange.element!!.first
             pickerValue.onChange(
                 getMinutesFromPicker(
                     currentHour.element,

@@ -28,7 +28,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -57,7 +56,6 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.launch
 
 @Composable
 fun PUTimePicker(
@@ -65,7 +63,7 @@ fun PUTimePicker(
     userScrollEnabled: Boolean = true,
     isDayPicker: Boolean = false,
     isClockTime: MutableState<Boolean> = mutableStateOf(false),
-    ampm: MutableState<ArrayList<String>> = mutableStateOf(arrayListOf()),
+    ampm: MutableState<ArrayList<String>> = mutableStateOf(arrayListOf("AM", "PM")),
     index: Int = 0,
     isMachineSettingChanged: MutableState<Boolean>
 ) {
@@ -140,7 +138,7 @@ fun PUTimePicker(
                                     isMachineSettingChanged.value = true
                                     pickerValue.selectedAMPMTime.value = value
                                     pickerValue.updateState()
-                                }, selectedValue = "AM", pickerValue = pickerValue
+                                }, selectedValue = ampm.value[index], pickerValue = pickerValue
                             )
                         }
                     }
@@ -209,7 +207,8 @@ fun Picker(
 
     val unitStringResource = stringResource(R.string.hours)
 
-    val listState = rememberLazyListState(listStartIndex)
+    // The list starts visibleItemsMiddle rows above the value, so the value sits in the middle row.
+    val listState = rememberLazyListState((listStartIndex - visibleItemsMiddle).mod(items.size))
     val flingBehavior: FlingBehavior =
         rememberSnapFlingBehavior(
             listState,
@@ -219,16 +218,15 @@ fun Picker(
     val itemHeightPixels = remember { mutableIntStateOf(0) }
     val itemHeight = pixelsToDp(itemHeightPixels.value)
 
-    val coroutineScope = rememberCoroutineScope()
-    // This launches on every recomposition, not once; it only acts after the first snapshot
-    // emission has set state.selectedItem (empty until then) and the current selection differs
-    // from selectedValue, so each mismatch is snapped back to selectedValue and reported through
-    // onChange.
-    coroutineScope.launch {
+    // This launches when selectedValue changes, not on every recomposition, so a value the user
+    // scrolled to stays; it only acts after the first snapshot emission has set
+    // state.selectedItem (empty until then) and the current selection differs from selectedValue,
+    // so the mismatch is snapped back to selectedValue and reported through onChange.
+    LaunchedEffect(selectedValue) {
         print(items)
         print(selectedValue)
         if (state.selectedItem != selectedValue.toString() && state.selectedItem != "" && listStartIndex >= 0) {
-            listState.scrollToItem(listStartIndex)
+            listState.scrollToItem((listStartIndex - visibleItemsMiddle).mod(items.size))
             onChange(selectedValue.toString())
         }
     }
@@ -319,7 +317,7 @@ fun AMPMPicker(
     // The list is endless, so items repeat
     fun getItem(index: Int) = items[index % items.size]
 
-    var listState = rememberLazyListState(listStartIndex)
+    var listState = rememberLazyListState((listStartIndex - visibleItemsMiddle).mod(items.size))
     val flingBehavior: FlingBehavior =
         rememberSnapFlingBehavior(
             listState,
@@ -328,14 +326,13 @@ fun AMPMPicker(
     val itemHeightPixels = remember { mutableStateOf(0) }
     val itemHeight = pixelsToDp(itemHeightPixels.value)
 
-    val coroutineScope = rememberCoroutineScope()
-    // This runs on every recomposition like the one in Picker, but here onChange always receives
-    // selectedValue as given.
-    coroutineScope.launch {
+    // This runs when selectedValue changes like the one in Picker, but here onChange always
+    // receives selectedValue as given.
+    LaunchedEffect(selectedValue) {
         print(items)
         print(selectedValue)
         if (state.selectedItem != selectedValue.toString() && state.selectedItem != "" && listStartIndex >= 0) {
-            listState.scrollToItem(listStartIndex)
+            listState.scrollToItem((listStartIndex - visibleItemsMiddle).mod(items.size))
             onChange(selectedValue)
         }
     }
@@ -348,7 +345,7 @@ fun AMPMPicker(
     }
 
     // The middle offset of visibleItemsCount / 2 is 1 for two rows, so the lower row is the
-    // selected one.
+    // selected one, and the list starts one row above the start value.
     LaunchedEffect(listState) {
         snapshotFlow { listState.firstVisibleItemIndex }
             .map { index -> getItem(index + visibleItemsMiddle) }

@@ -49,12 +49,11 @@ fun TopNavigationBar(backPressed: () -> Unit, name: NameState) {
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
             if (backIsVisible.value) {
-                IconButton(onClick = { backPressed() }) {
+                IconButton(onClick = { backPressed() }, modifier = Modifier.weight(1f, false)) {
                     Image(
                         painter = painterResource(R.drawable.ic_back),
                         contentDescription = stringResource(R.string.back_icon),
                         modifier = Modifier
-                            .weight(1f, false)
                             .height(32.dp)
 
                     )

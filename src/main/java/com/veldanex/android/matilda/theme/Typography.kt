@@ -3,7 +3,6 @@ package com.veldanex.android.matilda.theme
 import androidx.compose.material.Typography
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
 /**
@@ -16,7 +15,7 @@ val PerfectUdderTypography = Typography(
         fontFamily = CommonsFontFamily,
         fontWeight = FontWeight.Medium,
         fontSize = 48.sp,
-        letterSpacing = (-2.2).em,
+        letterSpacing = (-2.2).sp,
         lineHeight = 48.sp
     ),
     h2 = TextStyle(
