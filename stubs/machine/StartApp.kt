@@ -101,14 +101,18 @@ class Phone(private val app: Application) {
         } while (System.currentTimeMillis() < end)
     }
 
-    /** The user allows what the app asks for. */
+    /** Whether the user allows what the app asks for. */
+    var allows = true
+
+    /** The user allows what the app asks for, or denies it. */
     private fun grantPermissions() {
         val request = shadowOf(top).lastRequestedPermission ?: return
         if (request in answered) return
         answered += request
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        if (allows) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) {
+            if (allows) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        })
     }
 
     /** Launches what the app started, and brings back the activity below a finished one. */

@@ -31,6 +31,7 @@ class HomeActivity : AppCompatActivity() {
      * state.
      */
     private val bluetoothEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
+    private var timer: CountDownTimer? = null
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -103,10 +104,10 @@ class HomeActivity : AppCompatActivity() {
         val takePermissionsLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) {
-            // Only checks that both keys appear in the result map, not whether they were granted.
+            // Both Bluetooth permissions must have been granted.
             if (
-                it.containsKey(Manifest.permission.BLUETOOTH_SCAN) &&
-                it.containsKey(Manifest.permission.BLUETOOTH_CONNECT)
+                it[Manifest.permission.BLUETOOTH_SCAN] == true &&
+                it[Manifest.permission.BLUETOOTH_CONNECT] == true
             ) {
                 setPermissionsFoundUseCase.invoke(true)
             }
@@ -134,8 +135,8 @@ class HomeActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
 
-        // Waits 1500 ms; ticks every 500 ms do nothing, only onFinish matters.
-        val timer = object: CountDownTimer(1500, 500) {
+        // Waits 1500 ms; ticks every 500 ms do nothing, only onFinish matters. onDestroy cancels it.
+        timer = object: CountDownTimer(1500, 500) {
             override fun onTick(millisUntilFinished: Long) {}
 
             override fun onFinish() {
@@ -150,7 +151,13 @@ class HomeActivity : AppCompatActivity() {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         }
-        timer.start()
+        timer?.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        unregisterReceiver(receiver)
+        super.onDestroy()
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.veldanex.android.matilda
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.veldanex.android.matilda.repository.repository.MachineRepository
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.Phone
 import standin.StandInMachine
+import standin.startHost
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -40,14 +42,41 @@ class HomeActivityTest {
         assertEquals("3.0.0", BuildConfig.VERSION_NAME)
     }
 
+    /** A listed machine's entry follows what it advertises once the scan sees it anew. */
+    @Test
+    fun aListedMachinesTemperatureIsUpdated() {
+        val machine = StandInMachine("00:11:22:33:47:05", "Barn 1", temperature = 38.4f)
+        val phone = phone(machine)
+        compose.onNodeWithText("38 °C").assertExists()
+
+        machine.update { temperature = 45f }
+        phone.runFor(11_000)
+        compose.onNodeWithText("45 °C").assertExists()
+    }
+
+    @Test
+    fun withTheBluetoothPermissionsDeniedNoMachineIsListed() {
+        val app = startHost(StandInMachine("00:11:22:33:47:04", "Pen"))
+        MachineRepository.accountRepository.setPermissionsFound(false)
+        compose.mainClock.autoAdvance = false
+        val phone = Phone(app).apply { allows = false }
+        phone.launch(HomeActivity::class.java)
+        phone.runFor(2000)
+
+        compose.onNodeWithText("Searching for machines...").assertExists()
+        compose.onNodeWithText("Pen").assertDoesNotExist()
+    }
+
+    /** Bluetooth turned off after machines were listed stays shown while the scan goes on. */
     @Test
     fun withBluetoothOffItAsksToTurnItOn() {
-        val phone = phone()
+        val phone = phone(StandInMachine("00:11:22:33:47:06", "Pen"))
+        compose.onNodeWithText("Pen").assertExists()
         val adapter = phone.top.getSystemService(BluetoothManager::class.java)!!.adapter
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF)
         phone.top.sendBroadcast(android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
             .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
-        phone.runFor(1000)
+        phone.runFor(11_000)
 
         compose.onNodeWithText("Bluetooth Disabled", substring = true).assertExists()
     }

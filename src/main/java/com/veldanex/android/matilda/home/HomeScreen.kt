@@ -17,12 +17,15 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -38,6 +41,7 @@ import com.veldanex.android.matilda.composables.backIsVisible
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.NameState
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -85,13 +89,19 @@ fun NavGraphBuilder.machineListNode(
             viewModel(factory = HomeViewModelFactory(bluetoothOnFlow))
 
 
-        // Keyed on the lifecycle owner, so onResume runs when this destination enters composition
-        // and onStop runs when it leaves or the owner changes.
+        // Keyed on the lifecycle owner, so onResume runs each time the screen resumes and onStop
+        // each time it stops or leaves composition.
+        val owner = LocalLifecycleOwner.current
         DisposableEffect(
-            key1 = LocalLifecycleOwner.current,
+            key1 = owner,
         ) {
-            model.onResume()
+            val observer = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) model.onResume()
+                if (event == Lifecycle.Event.ON_STOP) model.onStop()
+            }
+            owner.lifecycle.addObserver(observer)
             onDispose {
+                owner.lifecycle.removeObserver(observer)
                 model.onStop()
             }
         }
@@ -189,21 +199,22 @@ internal fun FoundMachines(
                 // Tapping a row more than twice shows the machine id instead of its name for five seconds
                 val isPop = rememberSaveable { mutableStateOf(false) }
                 val count = rememberSaveable { mutableIntStateOf(0) }
+                val resetJob = remember { mutableStateOf<Job?>(null) }
 
                 Row(
 
                     modifier = Modifier
                         .clickable {
                             // The third tap within the reset window is the first to pass this
-                            // check, since the count starts at zero and each timer sets it back to
+                            // check, since the count starts at zero and the reset sets it back to
                             // zero.
                             count.intValue++
                             if (count.intValue > 2) isPop.value = true
 
-                            GlobalScope.launch {
-                                // The reset runs five seconds after every tap, each from its own
-                                // coroutine, so an earlier tap's timer can clear the id display
-                                // that a later tap just turned on.
+                            // Each tap replaces the pending reset, so the reset runs five seconds
+                            // after the last tap and the id display lasts its full five seconds.
+                            resetJob.value?.cancel()
+                            resetJob.value = GlobalScope.launch {
                                 delay(5000)
                                 isPop.value = false
                                 count.intValue = 0

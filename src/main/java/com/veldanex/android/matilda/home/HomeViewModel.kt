@@ -26,6 +26,7 @@ import com.veldanex.android.matilda.repository.usecase.scanUseCase.SelectMachine
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.GetMachineTemperatureUnitUseCase
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.NameState
 import com.veldanex.android.matilda.repository.usecase.settingsUsecase.SaveMachineTemperatureUnitUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -52,13 +54,17 @@ class HomeViewModel(
         MutableStateFlow(HomeUiState.Searching)
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
     private val permissionsFound: Flow<Boolean> = getPermissionsFoundUseCase()
+    /** Counts the resumes; each one starts the scan anew. */
+    private val scanStarts = MutableStateFlow(0)
     /**
      * Lazily starts the scan flow on the first subscriber and keeps it running for the life of
-     * viewModelScope. It starts with an empty list.
+     * viewModelScope, starting it again on each resume. It starts with an empty list.
      */
     private val machines: StateFlow<List<AdvertisementType>> =
-        getMachineListUseCase().stateIn(viewModelScope, SharingStarted.Lazily, listOf())
+        scanStarts.flatMapLatest { getMachineListUseCase() }.stateIn(viewModelScope, SharingStarted.Lazily, listOf())
     private val currentTempUnit: StateFlow<TemperatureUnit> = getMachineTemperatureUnitUseCase()
+    /** The one collection that turns scanned machines into the shown list, while Bluetooth is on. */
+    private var foundMachinesJob: Job? = null
     /**
      * For example, Fahrenheit maps to isFahrenheit true plus that unit's title resource and symbol
      * string.
@@ -88,6 +94,7 @@ class HomeViewModel(
                         _uiState.value = HomeUiState.Searching
                     }
                 } else if (!bluetoothOn) {
+                    foundMachinesJob?.cancel()
                     _uiState.value = HomeUiState.NoBluetooth
                 }
             }.collect()
@@ -96,8 +103,9 @@ class HomeViewModel(
 
     private fun permissionsFound() {
         // This re-emits when either the scanned list or the temperature unit changes, so switching
-        // units rebuilds every entry's temperature string.
-        combine(machines, currentTempUnit) { machinesList, tempUnit ->
+        // units rebuilds every entry's temperature string. It replaces any earlier collection.
+        foundMachinesJob?.cancel()
+        foundMachinesJob = combine(machines, currentTempUnit) { machinesList, tempUnit ->
             val foundMachines: HomeUiState.FoundMachines =
                 HomeUiState.FoundMachines(machinesList.map { machine ->
                     when (machine) {
@@ -136,18 +144,21 @@ class HomeViewModel(
                 // result or a recovery from NoBluetooth or Searching starts fresh.
                 _uiState.value = foundMachines
             } else {
-                // Keep the machines already shown and append only those not listed yet
+                // Keep the machines already shown, rebuilt from the new scan, and append those not
+                // listed yet
                 val uniqueMachines = foundMachines.machines.filter { foundMachine ->
                         (_uiState.value as HomeUiState.FoundMachines).machines.filter {
                             // Machines are matched by machineId only. For example, if [A, B] is
                             // shown and [B, C] is found, the result is [A, B, C]. A stays even if
-                            // it is no longer advertised, and B keeps its earlier name, icon and
+                            // it is no longer advertised, and B takes its new name, icon and
                             // temperature.
                             foundMachine.machineId == it.machineId
                         }.isEmpty()
                     }
                 _uiState.value = HomeUiState.FoundMachines(
-                        (_uiState.value as HomeUiState.FoundMachines).machines + uniqueMachines
+                        (_uiState.value as HomeUiState.FoundMachines).machines.map { shown ->
+                            foundMachines.machines.firstOrNull { it.machineId == shown.machineId } ?: shown
+                        } + uniqueMachines
                 )
             }
         }.launchIn(
@@ -208,7 +219,7 @@ class HomeViewModel(
     fun onResume() {
         // Returning to this screen drops any previous selection, so a later tap selects afresh.
         clearSelectedMachineUseCase()
-        getMachineListUseCase().stateIn(viewModelScope, SharingStarted.Lazily, listOf())
+        scanStarts.value++
     }
 
     fun onStop() {
