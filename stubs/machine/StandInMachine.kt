@@ -276,8 +276,10 @@ class StandInMachine(
             on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, value, status) }
         @Deprecated("framework") override fun onCharacteristicRead(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) =
             on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, status) }
+        // A machine gone out of range takes no write and sends no reply to it.
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            if (present) c.value?.let { onWrite(c.uuid, it.copyOf()) }
+            if (!present) return
+            c.value?.let { onWrite(c.uuid, it.copyOf()) }
             app.onCharacteristicWrite(gatt, c, status)
         }
         override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {

@@ -13,6 +13,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -39,7 +41,8 @@ class BleDevice(
     private var shouldReconnect = false
 
     private var timerScope: Job? =  null
-    private var connectJob: Job? = null
+    /** The parent of every connect attempt and retry, so disconnect() can cancel them all. */
+    private val connectJobs = SupervisorJob()
 
     /**
      * No replay and no buffer: emit suspends until every current subscriber receives the message,
@@ -129,7 +132,7 @@ class BleDevice(
             }
         }
 
-        connectJob = deviceScope.launch {
+        deviceScope.launch(connectJobs) {
             runCatching {
                 // Clearing the flag here means an explicit connect() after giving up lets real
                 // states through again.
@@ -153,9 +156,9 @@ class BleDevice(
     }
 
     fun disconnect(): Job {
-        // A connect attempt or retry still pending is cancelled, and the Disconnected state that
-        // follows starts no reconnect, so the device is not connected again.
-        connectJob?.cancel()
+        // Every connect attempt or retry still pending is cancelled, and the Disconnected state
+        // that follows starts no reconnect, so the device is not connected again.
+        connectJobs.cancelChildren()
         shouldReconnect = false
         return deviceScope.launch {
             // The disconnect is abandoned after 1000 ms. shouldReconnect is cleared first, so the
