@@ -63,6 +63,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the manifest's providers, then switches Bluetooth on with the machines in range. The
@@ -90,12 +91,12 @@ class Phone(private val app: Application) {
         stack += Robolectric.buildActivity(activity).setup()
     }
 
-    /** Runs the app for that long: its threads, its main looper and its frames. */
+    /** Runs the app for that long: its threads, its main looper (whose clock moves on with it) and its frames. */
     fun run(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             grantPermissions()
             follow()
         } while (System.currentTimeMillis() < end)
