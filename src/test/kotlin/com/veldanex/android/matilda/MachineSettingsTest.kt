@@ -103,6 +103,18 @@ class MachineSettingsTest {
     }
 
     @Test
+    fun aPasswordOfMoreThanSixteenBytesIsSentCutToSixteen() {
+        val machine = StandInMachine("00:11:22:33:50:0B", "Shed", password = null)
+        val phone = homeWith(compose, machine).openFirstMachine(compose)
+
+        compose.onNode(hasSetTextAction()).performTextInput("密码密码密码密")
+        phone.click(compose, "Submit")
+        phone.runFor(compose, 1000)
+        assertEquals("密码密码密", machine.password?.take(5))
+        compose.onNodeWithText("Start").assertExists()
+    }
+
+    @Test
     fun alertAndPhaseWriteTheOpenSettingsAndResetsAskFirst() {
         val machine = StandInMachine("00:11:22:33:50:03", "Barn", password = "1234")
         val phone = settingsOf(machine)

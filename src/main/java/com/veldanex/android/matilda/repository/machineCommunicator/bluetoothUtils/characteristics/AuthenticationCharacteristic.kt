@@ -39,11 +39,9 @@ fun findCommand(cmdByte: Byte): AuthCommand{
 
 // Layout: 16-byte user name, then 1 byte each for access, userIndex and command
 fun AuthenticationInfo.toByteArray():ByteArray{
-    // Names shorter than 16 bytes stay zero-padded because the absolute puts leave the gap alone;
-    // a name of 17 or more bytes throws BufferOverflowException, and a 17- or 18-byte name is
-    // overwritten by the trailing fields.
+    // The name fills exactly its 16 bytes: a shorter one is zero-padded, a longer one cut.
     return ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN)
-        .put(this.userName.encodeToByteArray())
+        .put(this.userName.encodeToByteArray().copyOf(USERNAMELENGTH))
         .put(USERNAMELENGTH, this.accessLevel.access)
         .put((USERNAMELENGTH + 1), this.userIndex)
         .put((USERNAMELENGTH + 2), this.command.cmdByte)
