@@ -2,6 +2,10 @@ package com.veldanex.android.matilda
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -105,6 +109,21 @@ class MachineActivityTest {
         compose.onNodeWithContentDescription("History").performClick()
         phone.runFor(compose, 1500)
         assertEquals(0x00, machine.testControl[1].toInt())
+    }
+
+    @Test
+    @Config(qualifiers = "w740dp-h360dp")
+    fun inLandscapeTheScrollButtonBringsTheTestsButtonIntoView() {
+        val machine = StandInMachine("00:11:22:33:48:08", "Pen", password = "1234")
+        val phone = homeWith(compose, machine).openFirstMachine(compose)
+        compose.onNodeWithContentDescription("Test").performClick()
+        phone.runFor(compose, 1000)
+        compose.onNodeWithText("Select program").assertIsNotDisplayed()
+
+        compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+            and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)).performClick()
+        phone.runFor(compose, 1000)
+        compose.onNodeWithText("Select program").assertIsDisplayed()
     }
 
     @Test

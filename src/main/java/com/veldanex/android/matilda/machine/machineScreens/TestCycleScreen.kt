@@ -28,7 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.findRootCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -41,6 +41,7 @@ import com.veldanex.android.matilda.composables.PrimaryButtonState
 import com.veldanex.android.matilda.composables.PrimaryIconButton
 import com.veldanex.android.matilda.composables.PrimaryRoundedButton
 import com.veldanex.android.matilda.theme.PerfectUdderAppTheme
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -129,9 +130,9 @@ fun Modifier.isVisible(threshold: Int, onVisibilityChange: (Boolean) -> Unit) = 
             Resources.getSystem().displayMetrics.heightPixels + (Resources.getSystem().displayMetrics.heightPixels * 0.25F)
 
 
-        // These bounds are in root coordinates and clipped to the root, so content scrolled far
-        // off-screen reports a bottom no greater than the root height.
-        val layoutBounds = layoutCoordinates.boundsInRoot()
+        // These bounds are in root coordinates and not clipped, so content scrolled below the
+        // screen reports its real bottom.
+        val layoutBounds = layoutCoordinates.findRootCoordinates().localBoundingBoxOf(layoutCoordinates, clipBounds = false)
 
         // The callback runs on every layout pass, not only when the result changes, so callers
         // should expect repeated equal values.
@@ -218,7 +219,7 @@ fun TestCycleContent(scrollState: ScrollState, state: TestCycleViewState, isScro
     }
 }
 
-/** Scrolls the test screen down to its end, where the start button is. */
+/** Scrolls the test screen down to its end, where the start button is, on the main thread. */
 fun ScrollState.onFabClick() {
-    GlobalScope.launch { animateScrollTo(maxValue) }
+    GlobalScope.launch(Dispatchers.Main) { scrollTo(maxValue) }
 }
