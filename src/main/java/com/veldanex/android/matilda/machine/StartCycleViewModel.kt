@@ -75,4 +75,8 @@ class StartCycleViewModel(
             startCycleUseCase(it.toProgramMode())
         }
     }
+
+    override fun onCleared() {
+        basicMachineSettingsUseCase.cancel()
+    }
 }

@@ -7,6 +7,7 @@ import com.veldanex.android.matilda.repository.repository.MachineSettingsReposit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -24,8 +25,7 @@ class BasicMachineSettingsUseCase(
 ){
 
     /**
-     * The scope is never cancelled here, so the eager collection below lives as long as this
-     * object's coroutines are not cancelled elsewhere.
+     * The eager collection below runs in this scope until the owner calls cancel().
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
@@ -51,6 +51,9 @@ class BasicMachineSettingsUseCase(
         MachineNameAlertPhase(
             s, machineRepo.type, info.alertOn, info.threePhase)
     }
+
+    /** Ends the collection; the owning view model calls it when it is cleared. */
+    fun cancel() = scope.cancel()
 
     /**
      * Each save copies the latest cached settings, so it keeps the other flag as last seen; before

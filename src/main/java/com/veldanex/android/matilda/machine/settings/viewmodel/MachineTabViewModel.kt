@@ -195,4 +195,8 @@ class MachineTabViewModel(
     fun dismissResetClicked() {
         resetConfirmed.value = null
     }
+
+    override fun onCleared() {
+        basicMachineSettingsUseCase.cancel()
+    }
 }
