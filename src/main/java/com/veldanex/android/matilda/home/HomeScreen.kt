@@ -186,9 +186,8 @@ internal fun FoundMachines(
         Column {
 
 
-            // rememberSaveable inside this loop is keyed by call position, so if machines are
-            // added, removed or reordered, a row's tap count and id flag can move to a different
-            // machine.
+            // The row's state is keyed by its machine as well as its position, so when machines are
+            // added, removed or reordered, no tap count or id flag moves to a different machine.
             machineList.forEach() { machine ->
                 if (machine.machineId.value == machineId.value && isMachineNameChaged.value) {
                     // This overwrites the name on the shared machine object, not a copy, so the
@@ -197,9 +196,9 @@ internal fun FoundMachines(
                 }
 
                 // Tapping a row more than twice shows the machine id instead of its name for five seconds
-                val isPop = rememberSaveable { mutableStateOf(false) }
-                val count = rememberSaveable { mutableIntStateOf(0) }
-                val resetJob = remember { mutableStateOf<Job?>(null) }
+                val isPop = rememberSaveable(machine.machineId.value) { mutableStateOf(false) }
+                val count = rememberSaveable(machine.machineId.value) { mutableIntStateOf(0) }
+                val resetJob = remember(machine.machineId.value) { mutableStateOf<Job?>(null) }
 
                 Row(
 
