@@ -3,11 +3,11 @@ package com.veldanex.android.matilda
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.veldanex.android.matilda.repository.repository.MachineRepository
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.veldanex.android.matilda.repository.repository.MachineRepository
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test

@@ -135,7 +135,7 @@ fun MutableStateFlow<Machine>.observeDeviceMessages(
                         val newSet = value.logPoints.toSortedSet(compareBy({ it.recordId }, { it.pointId }))
                         newSet.add(data.createLoggerDataInfo())
                         // The comparator treats points with the same record and pointId as equal, so
-                        // a later point with a repeated pointId is dropped and the earlier one is kept.
+                        // a later such point is dropped and the earlier one is kept.
                         value.copy(logPoints = newSet)
                     }
                     else -> {
