@@ -92,4 +92,23 @@ class HomeActivityTest {
         assertEquals(MachineActivity::class.java, phone.top.javaClass)
         assertEquals("00:11:22:33:47:03", phone.top.intent.getStringExtra(MachineActivity.MACHINE_ID))
     }
+
+    /** A listed machine that the scan has since lost still opens, and waits for its connection. */
+    @Test
+    fun aListedMachineOutOfRangeStillOpens() {
+        val shed = StandInMachine("00:11:22:33:47:07", "Shed", type = 1, password = "abcd")
+        val phone = phone(shed, StandInMachine("00:11:22:33:47:08", "Barn 1"))
+        shed.goAway()
+        phone.runFor(12_000)
+        compose.onNodeWithText("Shed").assertExists()
+
+        compose.onAllNodesWithContentDescription("Next").onFirst().performClick()
+        phone.runFor(3000)
+
+        assertEquals("00:11:22:33:47:07", phone.top.intent.getStringExtra(MachineActivity.MACHINE_ID))
+        compose.onNodeWithText("Connecting to machine", substring = true).assertExists()
+        // Back to the list, which drops the pending connection before the next test starts.
+        @Suppress("DEPRECATION") phone.top.onBackPressed()
+        phone.runFor(1500)
+    }
 }

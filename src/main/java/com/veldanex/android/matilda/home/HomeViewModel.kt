@@ -62,6 +62,8 @@ class HomeViewModel(
      */
     private val machines: StateFlow<List<AdvertisementType>> =
         scanStarts.flatMapLatest { getMachineListUseCase() }.stateIn(viewModelScope, SharingStarted.Lazily, listOf())
+    /** Every machine the list has shown, by id, as last scanned; a scan may since have lost it. */
+    private val listedMachines: MutableMap<String, AdvertisementType> = mutableMapOf()
     private val currentTempUnit: StateFlow<TemperatureUnit> = getMachineTemperatureUnitUseCase()
     /** The one collection that turns scanned machines into the shown list, while Bluetooth is on. */
     private var foundMachinesJob: Job? = null
@@ -106,6 +108,7 @@ class HomeViewModel(
         // units rebuilds every entry's temperature string. It replaces any earlier collection.
         foundMachinesJob?.cancel()
         foundMachinesJob = combine(machines, currentTempUnit) { machinesList, tempUnit ->
+            machinesList.forEach { listedMachines[it.machineID.value] = it }
             val foundMachines: HomeUiState.FoundMachines =
                 HomeUiState.FoundMachines(machinesList.map { machine ->
                     when (machine) {
@@ -198,11 +201,8 @@ class HomeViewModel(
     }
 
     fun onItemClicked(machineID: String) {
-        // The id must be present in the current machine list, because first throws
-        // NoSuchElementException when nothing matches.
-        val machineClicked = machines.value.first { machine ->
-            machine.machineID.value == machineID
-        }
+        // A shown machine is looked up among all listed ones, as the current scan may have lost it.
+        val machineClicked = listedMachines.getValue(machineID)
         // DfuTarg entries carry only an id and a name, so they are selected by those fields.
         // Scanned machines pass the full Machine.
         when (machineClicked) {
