@@ -1,4 +1,4 @@
-package com.norlenex.kable;
+package com.juul.kable;
 
 /**
  * Automatically generated file. DO NOT MODIFY

@@ -82,9 +82,9 @@ class SaveLogDataUseCase(
 
                 try {
                     val file = File(path, fileName)
-                    val dict = File("$path/")
-                    if (!dict.exists()) {
-                        dict.mkdirs() // Create the directory structure if it doesn't exist
+                    val dir = File("$path/")
+                    if (!dir.exists()) {
+                        dir.mkdirs() // Create the directory structure if it doesn't exist
                     }
 
                     // The header starts the file anew, so exporting the same record again replaces
