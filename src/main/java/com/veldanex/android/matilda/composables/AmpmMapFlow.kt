@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class AmpmMapFlow(private val flow: Flow<Number>, private val visibleItemsMiddle: Int, private val items: List<String>) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
-        val myCollector = AmpmMapCollector(collector = collector, visibleItemsMiddle = visibleItemsMiddle, items = items)
-        flow.collect(myCollector)
+        flow.collect(AmpmMapCollector(collector = collector, visibleItemsMiddle = visibleItemsMiddle, items = items))
     }
 }
