@@ -308,17 +308,17 @@ fun NavGraphBuilder.manualNode(machineRepository: MachineRepository) {
                         modifier = Modifier, contentAlignment = Alignment.Center
                     ) {
                         Column(modifier = Modifier.fillMaxWidth()) {
-                            TexSelectLanguage(
+                            TextSelectLanguage(
                                 title = stringResource(R.string.open_english)) {
                                     isLanguageFor.value = SelectLanguage.ENGLISH
                                     islanguageSelected.value = false
                                 }
-                            TexSelectLanguage(
+                            TextSelectLanguage(
                                 title = stringResource(R.string.open_spanish)) {
                                     isLanguageFor.value = SelectLanguage.SPANISH
                                     islanguageSelected.value = false
                                 }
-                            TexSelectLanguage(
+                            TextSelectLanguage(
                                 title = "Additional languages") {
                                     isLanguageFor.value = SelectLanguage.OTHER
                                     islanguageSelected.value = false
@@ -423,7 +423,7 @@ fun openUrlWithChrome(context: Context, url: String) {
 }
 
 @Composable
-fun TexSelectLanguage(
+fun TextSelectLanguage(
     title: String, function: () -> Unit
 ) {
     val textStyle = TextStyle(

@@ -111,7 +111,7 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
         val machineTabState = machineTabViewModel.machineTabViewState.collectAsState(initial = MachineTabViewState(machineId = machineId, machineName = "123")).value
         // Until the stored name arrives this holds "", so the password prompt briefly shows the
         // message with the placeholder removed and no name in its place.
-        val firestoreName = MachineRepository.machineListRepository.getMachine(MachineID(machineId)).name.collectAsState().value ?: ""
+        val machineName = MachineRepository.machineListRepository.getMachine(MachineID(machineId)).name.collectAsState().value ?: ""
         val didReset by machineTabViewModel.resetDone.collectAsState()
         // Runs once when resetDone turns true, not on every recomposition. It runs before the state
         // branches below, so it fires whatever the authentication state is.
@@ -130,10 +130,10 @@ fun NavGraphBuilder.machineSettingsHomeScreen(
                     // throws. The resource text must therefore hold one "<...>" placeholder with
                     // '<' before '>'. Only the first such span is matched, but replace swaps every
                     // copy of that exact text.
-                    msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), firestoreName)
+                    msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), machineName)
                 } else {
                     val msg = stringResource(id = R.string.create_password)
-                    msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), firestoreName)
+                    msg.replace(msg.substring(msg.indexOf("<"), msg.indexOf(">") + 1), machineName)
                 }
                 EnterPasswordPage(
                     title = message,

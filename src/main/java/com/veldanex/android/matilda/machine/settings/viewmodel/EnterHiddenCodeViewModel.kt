@@ -6,14 +6,14 @@ import com.veldanex.android.matilda.repository.usecase.settingsUsecase.HiddenCod
 /**
  * The use case defaults to a new instance but can be passed in.
  */
-class EnterHiddenCodeViewModel(machineID: String, val hiddenCodEnteredUseCase: HiddenCodeEnteredUseCase = HiddenCodeEnteredUseCase()) : MachineBaseViewModel(machineID) {
+class EnterHiddenCodeViewModel(machineID: String, val hiddenCodeEnteredUseCase: HiddenCodeEnteredUseCase = HiddenCodeEnteredUseCase()) : MachineBaseViewModel(machineID) {
 
     /**
      * Surrounding whitespace is trimmed before the code reaches the use case, so a typed code with
      * leading or trailing spaces still matches.
      */
     fun passwordEntered(password: String) {
-        hiddenCodEnteredUseCase(password.trim())
+        hiddenCodeEnteredUseCase(password.trim())
     }
 
     fun submitCode(code: String, onSubmit: () -> Unit) {

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.runtime.Composable
 
 @Composable
-fun TestCycleScreenLambda1() {
+fun DropDownArrowIcon() {
     // The empty content description leaves this arrow without a label for accessibility services.
     Icon(Icons.Filled.ArrowDropDown, "")
 }
