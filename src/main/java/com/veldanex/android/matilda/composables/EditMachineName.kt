@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.veldanex.android.matilda.R
+import com.veldanex.android.matilda.machine.settings.MACHINE_NAME_LENGTH
 import com.veldanex.android.matilda.theme.BrandOrange
 import kotlinx.coroutines.flow.StateFlow
 
@@ -141,7 +142,7 @@ fun EditMachineName(
                     // Filter out disallowed characters and trim whitespace
                     machineEditText = newValue
                         .filter { it !in disallowedCharacters }
-                        .take(8)
+                        .take(MACHINE_NAME_LENGTH)
                         .trim()
                 },
                 modifier = Modifier

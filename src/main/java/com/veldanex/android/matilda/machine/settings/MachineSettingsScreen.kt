@@ -196,7 +196,7 @@ fun TestMachineSettingsScreen() {
 }
 
 /**
- * MACHINE_NAME_LENGTH is not used by anything in this file.
+ * The most characters a machine name may have; the name editor cuts longer input to it.
  */
 const val MACHINE_NAME_LENGTH = 8
 
