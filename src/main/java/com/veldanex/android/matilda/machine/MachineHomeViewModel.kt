@@ -11,6 +11,8 @@ import com.veldanex.android.matilda.repository.usecase.TryNewAuthenticationUseCa
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.DisplayData
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.GetMachineDisplayDataUseCase
 import com.veldanex.android.matilda.repository.usecase.cycleUsecase.StopCycleUseCase
+import com.veldanex.android.matilda.repository.usecase.dfuUsecase.DfuTargString
+import com.veldanex.android.matilda.repository.usecase.dfuUsecase.DfuTargStringV3
 import com.veldanex.android.matilda.theme.BrandOrange
 import com.veldanex.android.matilda.theme.ErrorRed
 import kotlin.math.absoluteValue
@@ -65,7 +67,7 @@ class MachineHomeViewModel(
         val faultsInfo = it[5] as FaultsInfo?
 
         // Names a machine reports while it is in DFU mode
-        if (mNameString == "DfuTarg" || mNameString == "v3DfuTarg") {
+        if (mNameString == DfuTargString || mNameString == DfuTargStringV3) {
             MachineState.InDfuMode(connectionState)
         } else {
             when (authenticationState) {
