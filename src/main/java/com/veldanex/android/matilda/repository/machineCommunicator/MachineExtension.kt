@@ -9,8 +9,7 @@ import kotlin.math.roundToInt
  * roundToInt rounds halves up, so 98.5 shows as 99.
  */
 fun Temperature.convertToDisplayUnit(tempUnit: TemperatureUnit): Int {
-    val value = this.convertToDisplayUnitFloat(tempUnit)
-    return value.roundToInt()
+    return convertToDisplayUnitFloat(tempUnit).roundToInt()
 }
 
 /**
@@ -29,8 +28,7 @@ fun Temperature.convertToDisplayUnitFloat(tempUnit: TemperatureUnit): Float {
 }
 
 fun Temperature.convertToDisplayUnitOffset(tempUnit: TemperatureUnit): Int {
-    val value = this.convertToDisplayUnitOffsetFloat(tempUnit)
-    return value.roundToInt()
+    return convertToDisplayUnitOffsetFloat(tempUnit).roundToInt()
 }
 
 /**

@@ -20,9 +20,7 @@ fun ByteArray.convertToFloat(): Float {
         // The bytes are reversed because ByteBuffer reads big-endian by default, and the payload
         // is little-endian.
         val bytes = byteArrayOf(this[3], this[2], this[1], this[0])
-        val buffer = ByteBuffer.wrap(bytes)
-        val float = buffer.float
-        return float
+        return ByteBuffer.wrap(bytes).float
     }
 }
 
