@@ -59,7 +59,7 @@ class MachineHomeViewModel(
      * flow there breaks these casts at runtime.
      */
     val machineStateFlow: Flow<MachineState> = combine(flows) {
-        val mNameString = it[0] as String
+        val name = it[0] as String
         val authenticationState = it[1] as ViewAuthenticationState
         val connectionState = it[2] as ViewConnectionState
         val displayData = it[3] as DisplayData
@@ -67,7 +67,7 @@ class MachineHomeViewModel(
         val faultsInfo = it[5] as FaultsInfo?
 
         // Names a machine reports while it is in DFU mode
-        if (mNameString == DfuTargString || mNameString == DfuTargStringV3) {
+        if (name == DfuTargString || name == DfuTargStringV3) {
             MachineState.InDfuMode(connectionState)
         } else {
             when (authenticationState) {

@@ -154,17 +154,17 @@ class MachineScaffoldContent(
             }
             // Collected after NavHost so the connecting screen is drawn over the navigation
             // content, not under it.
-            val connData = machineSupportViewModel
+            val connectionState = machineSupportViewModel
                 .machineConnectionState.collectAsState(
                     initial = ViewConnectionState.Connecting
                 ).value
-            when (connData) {
+            when (connectionState) {
                 // Connecting is also the initial value, so the overlay shows until the first
                 // connection state arrives.
                 ViewConnectionState.Connecting ->
                     ConnectingScreen()
                 // Giving up on the machine closes the screen, once.
-                ViewConnectionState.GivenUp -> LaunchedEffect(connData) { finishActivity() }
+                ViewConnectionState.GivenUp -> LaunchedEffect(connectionState) { finishActivity() }
                 else -> {}
             }
         }
