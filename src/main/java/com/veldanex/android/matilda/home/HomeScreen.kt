@@ -196,7 +196,7 @@ internal fun FoundMachines(
                 }
 
                 // Tapping a row more than twice shows the machine id instead of its name for five seconds
-                val isPop = rememberSaveable(machine.machineId.value) { mutableStateOf(false) }
+                val showId = rememberSaveable(machine.machineId.value) { mutableStateOf(false) }
                 val count = rememberSaveable(machine.machineId.value) { mutableIntStateOf(0) }
                 val resetJob = remember(machine.machineId.value) { mutableStateOf<Job?>(null) }
 
@@ -208,14 +208,14 @@ internal fun FoundMachines(
                             // check, since the count starts at zero and the reset sets it back to
                             // zero.
                             count.intValue++
-                            if (count.intValue > 2) isPop.value = true
+                            if (count.intValue > 2) showId.value = true
 
                             // Each tap replaces the pending reset, so the reset runs five seconds
                             // after the last tap and the id display lasts its full five seconds.
                             resetJob.value?.cancel()
                             resetJob.value = GlobalScope.launch {
                                 delay(5000)
-                                isPop.value = false
+                                showId.value = false
                                 count.intValue = 0
                             }
                         }
@@ -238,7 +238,7 @@ internal fun FoundMachines(
                 ) {
 
                     Text(
-                        text = if (isPop.value) machine.machineId.value else TitleString(machine.name),
+                        text = if (showId.value) machine.machineId.value else TitleString(machine.name),
                         modifier = Modifier.weight(2.0f, true),
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h5
