@@ -27,9 +27,7 @@ private val lightColorScheme = lightColors(
  */
 @Composable
 fun PerfectUdderAppTheme(content: @Composable () -> Unit) {
-    val colors = lightColorScheme
-
-    MaterialTheme(colors = colors, typography = PerfectUdderTypography, content = content)
+    MaterialTheme(colors = lightColorScheme, typography = PerfectUdderTypography, content = content)
 }
 
 @Composable
