@@ -266,7 +266,7 @@ class StandInMachine(
         }
     }
 
-    /** Passes every event on to the app's callback, acting first on what the app wrote. */
+    /** Passes every event on to the app's callback, acting on what the app wrote once it is acknowledged. */
     private inner class Link(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
             app.onConnectionStateChange(gatt, status, newState)
@@ -276,11 +276,13 @@ class StandInMachine(
             on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, value, status) }
         @Deprecated("framework") override fun onCharacteristicRead(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) =
             on(READ_LATENCY) { app.onCharacteristicRead(gatt, c, status) }
-        // A machine gone out of range takes no write and sends no reply to it.
+        // A machine gone out of range takes no write and sends no reply to it. One in range
+        // acknowledges a write first and acts on it a moment later, as a real machine does.
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
             if (!present) return
-            c.value?.let { onWrite(c.uuid, it.copyOf()) }
+            val bytes = c.value?.copyOf()
             app.onCharacteristicWrite(gatt, c, status)
+            bytes?.let { on(WRITE_LATENCY) { onWrite(c.uuid, it) } }
         }
         override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
             app.onDescriptorWrite(gatt, d, status)
@@ -299,6 +301,7 @@ class StandInMachine(
     companion object {
         const val COMPANY = 0x0732
         private const val READ_LATENCY = 100L
+        private const val WRITE_LATENCY = 100L
         private val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         private val DFU: UUID = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb")
         /** Gen2 machines advertise their firmware as an app code. */
