@@ -343,7 +343,7 @@ class StandInMachine(
             val scanner = shadowOf(adapter.bluetoothLeScanner)
             Executors.newSingleThreadScheduledExecutor { Thread(it, "stand-in advertising").apply { isDaemon = true } }
                 .scheduleWithFixedDelay({
-                    val callbacks = runCatching { scanner.scanCallbacks.toList() }.getOrDefault(emptyList())
+                    val callbacks = scanner.scanCallbacks
                     machines.filter { it.present }.forEach { machine ->
                         callbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, machine.scanResult(adapter)) }
                     }
