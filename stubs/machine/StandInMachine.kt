@@ -266,7 +266,7 @@ class StandInMachine(
         }
     }
 
-    /** Passes every event on to the app's callback, acting on what the app wrote once it is acknowledged. */
+    /** Passes every event on to the app's callback, and acts on what the app wrote. */
     private inner class Link(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
             app.onConnectionStateChange(gatt, status, newState)
